@@ -1,0 +1,6 @@
+package com.pritelor.integration.linkedin.api
+
+/**
+ * Declares no members, so implementing it only adds this type.
+ */
+interface ProfileMarker

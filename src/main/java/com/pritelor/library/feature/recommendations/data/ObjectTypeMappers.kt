@@ -1,0 +1,21 @@
+package com.pritelor.library.feature.recommendations.data
+
+import com.pritelor.library.feature.recommendations.app.model.ObjectTypeDto
+
+/**
+ * Copies type and subtype unchanged into a RecommendationObjectType.
+ */
+fun ObjectTypeDto.asObjectTypeDTO(): RecommendationObjectType {
+    return RecommendationObjectType(type, subtype)
+}
+
+/**
+ * Keeps the list order, and an empty list gives an empty list.
+ */
+fun List<RecommendationObjectType>.asRecommendationObjectTypes(): List<ObjectTypeDto> {
+    return map { ObjectTypeDto(it.type, it.subtype) }
+}
+
+fun RecommendationObjectType.asRecommendationObjectType(): ObjectTypeDto {
+    return ObjectTypeDto(type, subtype)
+}

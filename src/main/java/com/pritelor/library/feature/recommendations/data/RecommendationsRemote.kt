@@ -1,0 +1,13 @@
+package com.pritelor.library.feature.recommendations.data
+
+import io.a.b_2
+
+interface RecommendationsRemote {
+
+    /**
+     * The caller chooses per call whether to refresh, along with the key and type.
+     */
+    fun fetchRecommendations(key: String, type: Recommendation, refresh: Boolean): b_2
+
+
+}

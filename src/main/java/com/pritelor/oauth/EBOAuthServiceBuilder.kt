@@ -1,0 +1,34 @@
+package com.pritelor.oauth
+
+import com.pritelor.login.auth.EBOAuthSettings
+import com.github.scribejava.core.builder.ServiceBuilder
+
+/**
+ * EB OAuth Service Builder: Populate a ServiceBuilder from an
+ * [EBOAuthSettings] configuration.
+ *
+ */
+class EBOAuthServiceBuilder(settings: EBOAuthSettings) : ServiceBuilder(settings.apiKey()) {
+
+    /**
+     * Null or blank settings are skipped, so each builder call is made only with a non-blank
+     * value; the api key is always passed to the constructor.
+     */
+    init {
+        settings.scope()?.let { scope ->
+            if (scope.isNotBlank()) c(scope)
+        }
+
+        settings.responseType()?.let { responseType ->
+            if (responseType.isNotBlank()) a(responseType)
+        }
+
+        settings.apiSecret()?.let { apiSecret ->
+            if (apiSecret.isNotBlank()) d(apiSecret)
+        }
+
+        settings.callbackUrl()?.let { callbackUrl ->
+            if (callbackUrl.isNotBlank())  e(callbackUrl)
+        }
+    }
+}
