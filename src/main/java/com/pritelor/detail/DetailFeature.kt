@@ -1,6 +1,6 @@
 package com.pritelor.detail
 
-import androidx.e.a.d
+import androidx.fragment.app.Fragment
 import com.pritelor.core.app.ProductServices
 import com.pritelor.core.ui.presentation.type.PresentationType
 import com.pritelor.core.ui.presentation.type.PresentationTypes
@@ -28,7 +28,7 @@ open class DetailFeature(private val product: ProductServices) : DetailFeatureSp
      * Built on first use and then reused, so providers registered through it stay for the
      * feature's lifetime.
      */
-    private val sectionRegistry: SectionProviderRegistry by lazy {
+    @get:JvmName("sectionRegistryLazy") private val sectionRegistry: SectionProviderRegistry by lazy {
         DetailSectionRegistry(product)
     }
 
@@ -53,7 +53,7 @@ open class DetailFeature(private val product: ProductServices) : DetailFeatureSp
     /**
      * Returns a new fragment on each call.
      */
-    override fun createAdapter(): d {
+    override fun createAdapter(): Fragment {
         return DetailFragment()
     }
 

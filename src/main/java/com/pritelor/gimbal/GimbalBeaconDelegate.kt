@@ -130,7 +130,7 @@ class GimbalBeaconDelegate : BeaconDelegate {
             val excludedDevices = AppConfig.excludedDevices()
             val excludedDeviceList = excludedDevices?.split(",")
 
-            // When a device list is configured, the model has to match one of its entries
+            // A model matching one of the excluded entries is incompatible
             if (excludedDeviceList != null) {
                 var foundDevice = false
 
@@ -142,7 +142,7 @@ class GimbalBeaconDelegate : BeaconDelegate {
                     }
                 }
 
-                return foundDevice
+                return !foundDevice
             }
 
             return true

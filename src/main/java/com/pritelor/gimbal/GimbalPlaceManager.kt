@@ -31,13 +31,13 @@ class GimbalPlaceManager : PlaceManager {
         return nativeManager.d()
     }
 
-    private val nativeManager: com.pritelor.gimbal.PlaceManager
+    private val nativeManager: com.gimbal.android.PlaceManager
         get() {
             // Threads without a Looper get one before the place manager is used
             if (Looper.myLooper() == null) {
                 // Looper.prepare throws if the thread already has a Looper, hence the null check.
                 Looper.prepare()
             }
-            return com.pritelor.gimbal.PlaceManager.getInstance()
+            return com.gimbal.android.PlaceManager.getInstance()
         }
 }

@@ -10,7 +10,7 @@ import com.github.scribejava.core.builder.api.DefaultApi20
  *
  */
 open class EBOAuthApi(private val settings: EBOAuthSettings) : DefaultApi20() {
-    protected open val apiBase: String get() = settings.baseUrl()
+    protected open val apiBase: String get() = settings.oAuthBaseUrl
 
     /**
      * Endpoints are appended as already-encoded path segments, so settings must hold them
@@ -18,11 +18,11 @@ open class EBOAuthApi(private val settings: EBOAuthSettings) : DefaultApi20() {
      */
     override fun getAuthorizationBaseUrl(): String = Uri.parse(apiBase)
             .buildUpon()
-            .appendEncodedPath(settings.authEndpoint())
+            .appendEncodedPath(settings.authorizeEndpoint)
             .toString()
 
     override fun getAccessTokenEndpoint(): String = Uri.parse(apiBase)
             .buildUpon()
-            .appendEncodedPath(settings.tokenEndpoint())
+            .appendEncodedPath(settings.accessTokenEndpoint)
             .toString()
 }

@@ -8,27 +8,27 @@ import com.github.scribejava.core.builder.ServiceBuilder
  * [EBOAuthSettings] configuration.
  *
  */
-class EBOAuthServiceBuilder(settings: EBOAuthSettings) : ServiceBuilder(settings.apiKey()) {
+class EBOAuthServiceBuilder(settings: EBOAuthSettings) : ServiceBuilder(settings.clientId) {
 
     /**
      * Null or blank settings are skipped, so each builder call is made only with a non-blank
      * value; the api key is always passed to the constructor.
      */
     init {
-        settings.scope()?.let { scope ->
-            if (scope.isNotBlank()) c(scope)
+        settings.scope?.let { scope ->
+            if (scope.isNotBlank()) scope(scope)
         }
 
-        settings.responseType()?.let { responseType ->
-            if (responseType.isNotBlank()) a(responseType)
+        settings.responseType?.let { responseType ->
+            if (responseType.isNotBlank()) responseType(responseType)
         }
 
-        settings.apiSecret()?.let { apiSecret ->
-            if (apiSecret.isNotBlank()) d(apiSecret)
+        settings.clientSecret?.let { apiSecret ->
+            if (apiSecret.isNotBlank()) apiSecret(apiSecret)
         }
 
-        settings.callbackUrl()?.let { callbackUrl ->
-            if (callbackUrl.isNotBlank())  e(callbackUrl)
+        settings.callbackUrl?.let { callbackUrl ->
+            if (callbackUrl.isNotBlank())  callback(callbackUrl)
         }
     }
 }

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.pritelor.config.AppConfig
-import com.pritelor.core.log.Logger
 import com.pritelor.core.web.WebViewActivity
 import com.pritelor.login.auth.EBOAuthSettings
 import com.github.scribejava.core.builder.api.DefaultApi20
@@ -19,10 +18,11 @@ import com.xomodigital.azimov.Controller
 import com.xomodigital.azimov.dialogs.DialogFactory
 import com.xomodigital.azimov.interfaces.OnFinishListener
 import com.xomodigital.azimov.services.SocialService
-import com.xomodigital.azimov.services.TaskExecutor
+import com.xomodigital.azimov.services.BackgroundExecutor
 import com.xomodigital.azimov.services.UserPreferences
 import com.xomodigital.azimov.user.CurrentUser
 import com.xomodigital.azimov.user.data.AttendeeRegistry
+import com.xomodigital.azimov.util.Logger
 import com.xomodigital.azimov.util.MainThreadExecutor
 import com.xomodigital.azimov.util.toast.ToastFactory
 import java.io.IOException
@@ -166,15 +166,15 @@ abstract class OAuthAttendeeApi(protected open val settings: EBOAuthSettings) : 
         }
     }
 
-    protected open fun failureMessage(message: String = settings.failureMessage())
+    protected open fun failureMessage(message: String = settings.loginErrorMessage)
     {
         MainThreadExecutor.execute(ShowMessageRunnable(message))
     }
 
     protected open fun handleAuthCallback(service: OAuth20Service, data: String?)
     {
-        // The code-for-token exchange runs on TaskExecutor, off the main thread.
-        TaskExecutor.getInstance().execute(Runnable {
+        // The code-for-token exchange runs on BackgroundExecutor, off the main thread.
+        BackgroundExecutor.getInstance().execute(Runnable {
             try
             {
                 // A callback without a code fails the login with a message.
@@ -271,7 +271,7 @@ abstract class OAuthAttendeeApi(protected open val settings: EBOAuthSettings) : 
 
     protected open fun isCallbackUrl(url: String): Boolean
     {
-        val cancelUrl = settings.cancelUrl()
+        val cancelUrl = settings.loginCancelUrl
 
         // True only for a non-blank configured cancel URL that appears anywhere in url.
         return cancelUrl != null && cancelUrl.isNotBlank() && url.contains(cancelUrl)

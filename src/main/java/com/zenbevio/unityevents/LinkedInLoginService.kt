@@ -8,9 +8,9 @@ import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.integration.linkedin.LinkedInLoginFlow
 import com.pritelor.resources.StringResources
 import com.squareup.otto.Subscribe
-import com.xomodigital.azimov.app.CurrentUser
+import com.xomodigital.azimov.user.CurrentUser
 import com.xomodigital.azimov.app.bus.EventBus
-import com.xomodigital.azimov.common.OnFinishListener
+import com.xomodigital.azimov.interfaces.OnFinishListener
 import com.xomodigital.azimov.events.DialogAttachedEvent
 import com.xomodigital.azimov.services.LoginService
 import com.xomodigital.azimov.services.SessionUtils
@@ -25,7 +25,7 @@ class LinkedInLoginService(product: ProductServices) : SocialServiceBase() {
     private val linkedInApi: LinkedInComponent
     private val linkedInSession: LinkedInAttendeeApi
     private val linkedInAuthenticator: LinkedInLoginFlow
-    private var dialogRef: WeakReference<androidx.e.a.c_2>
+    private var dialogRef: WeakReference<androidx.fragment.app.DialogFragment>
 
     init {
         this.linkedInApi = product.get(LinkedInComponent::class.java)
@@ -88,7 +88,7 @@ class LinkedInLoginService(product: ProductServices) : SocialServiceBase() {
                 MainThreadExecutor.post {
                     val currentDialog = dialogRef.get()
                     if (currentDialog != null) {
-                        currentDialog.b()
+                        currentDialog.dismiss()
                     }
                 }
             }
@@ -114,7 +114,7 @@ class LinkedInLoginService(product: ProductServices) : SocialServiceBase() {
         MainThreadExecutor.post {
             val currentDialog = dialogRef.get()
             if (currentDialog != null) {
-                currentDialog.b()
+                currentDialog.dismiss()
             }
         }
     }

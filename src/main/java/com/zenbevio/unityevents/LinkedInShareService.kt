@@ -8,7 +8,7 @@ import com.pritelor.integration.linkedin.LinkedInLoginFlow
 import com.pritelor.product.social.ShareServiceBase
 import com.squareup.otto.Subscribe
 import com.xomodigital.azimov.app.bus.EventBus
-import com.xomodigital.azimov.common.OnFinishListener
+import com.xomodigital.azimov.interfaces.OnFinishListener
 import com.xomodigital.azimov.events.DialogAttachedEvent
 import com.xomodigital.azimov.services.ShareSource
 import com.xomodigital.azimov.util.MainThreadExecutor
@@ -18,7 +18,7 @@ class LinkedInShareService(product: ProductServices) : ShareServiceBase() {
     private val linkedInApi: LinkedInComponent
     private val linkedInSession: LinkedInAttendeeApi
     private val linkedInAuthenticator: LinkedInLoginFlow
-    private var dialogRef: WeakReference<androidx.e.a.c_2>
+    private var dialogRef: WeakReference<androidx.fragment.app.DialogFragment>
 
     init {
         this.linkedInApi = product.get(LinkedInComponent::class.java)
@@ -43,7 +43,7 @@ class LinkedInShareService(product: ProductServices) : ShareServiceBase() {
                 MainThreadExecutor.post {
                     val currentDialog = dialogRef.get()
                     if (currentDialog != null) {
-                        currentDialog.b()
+                        currentDialog.dismiss()
                     }
                 }
             }
@@ -69,7 +69,7 @@ class LinkedInShareService(product: ProductServices) : ShareServiceBase() {
         MainThreadExecutor.post {
             val currentDialog = dialogRef.get()
             if (currentDialog != null) {
-                currentDialog.b()
+                currentDialog.dismiss()
             }
         }
     }

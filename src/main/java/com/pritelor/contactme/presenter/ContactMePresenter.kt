@@ -6,7 +6,7 @@ import com.pritelor.contactme.ui.intent.ContactMeIntent
 import com.pritelor.contactme.ui.state.ContactMeResult
 import com.pritelor.contactme.ui.state.ContactMeState
 import com.pritelor.core.app.PreferenceHelper
-import com.xomodigital.azimov.common.SyncSettings
+import com.xomodigital.azimov.interfaces.SyncSettings
 import io.reactivex.Observable
 import java.util.Arrays
 

@@ -26,7 +26,7 @@ class LinkedInAccountStore(
                         userId = userId,
                         accessToken = accessToken,
                         refreshToken = refreshToken,
-                        expire = expire
+                        expiresIn = expire
                 )
             } else {
                 null
@@ -53,7 +53,7 @@ class LinkedInAccountStore(
                 putString(KEY_USER_ID, account.userId)
                 putString(KEY_ACCESS_TOKEN, account.accessToken)
                 putString(KEY_REFRESH_TOKEN, account.refreshToken)
-                putLong(KEY_TOKEN_EXPIRE, account.expire)
+                putLong(KEY_TOKEN_EXPIRE, account.expiresIn)
             }
         }
     }

@@ -3,8 +3,6 @@ package com.pritelor.integration.linkedin
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
-import c.h
-import com.pritelor.core.log.Logger
 import com.pritelor.integration.linkedin.api.LinkedInAccount
 import com.pritelor.integration.linkedin.model.Person
 import com.pritelor.integration.linkedin.sync.SyncLoginRequest
@@ -14,12 +12,14 @@ import com.pritelor.oauth.R
 import com.github.scribejava.core.exceptions.OAuthException
 import com.github.scribejava.core.model.OAuth2AccessToken
 import com.github.scribejava.core.oauth.OAuth20Service
-import com.google.a.p
+import com.google.gson.JsonParseException
 import com.xomodigital.azimov.interfaces.OnFinishListener
 import com.xomodigital.azimov.services.BackgroundExecutor
 import com.xomodigital.azimov.services.LoginService
 import com.xomodigital.azimov.services.ShareSource
+import com.xomodigital.azimov.util.Logger
 import com.xomodigital.azimov.util.MainThreadExecutor
+import retrofit2.HttpException
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -58,7 +58,7 @@ class LinkedInAttendeeApi(
         BackgroundExecutor.getInstance().execute {
             try {
                 if (code == null) {
-                    showErrorMessage()
+                    failureMessage()
                     MainThreadExecutor.post {
                         onAuthFinished(false)
                     }
@@ -74,9 +74,9 @@ class LinkedInAttendeeApi(
                 handleError(e)
             } catch (e: InterruptedException) {
                 handleError(e)
-            } catch (e: p) {
+            } catch (e: JsonParseException) {
                 handleError(e)
-            } catch (e: h) {
+            } catch (e: HttpException) {
                 handleError(e)
             }
         }
@@ -85,7 +85,7 @@ class LinkedInAttendeeApi(
     protected fun handleTokenResponse(tokenResponse: OAuth2AccessToken) {
 
         // The profile is loaded synchronously here to get the user id for the account.
-        val person = component.linkedInService.getProfile(tokenResponse.accessToken).load() as Person
+        val person = component.linkedInService.getProfile(tokenResponse.accessToken).blockingGet() as Person
 
         // The expiry is stored as an absolute time: 3600 s becomes now + 3,600,000 ms.
         val expiresIn = TimeUnit.SECONDS.toMillis(tokenResponse.expiresIn.toLong())
@@ -93,11 +93,11 @@ class LinkedInAttendeeApi(
                 userId = person.id,
                 accessToken = tokenResponse.accessToken,
                 refreshToken = tokenResponse.refreshToken,
-                expire = System.currentTimeMillis() + expiresIn
+                expiresIn = System.currentTimeMillis() + expiresIn
         )
 
         // The scope is recorded before linking, so it stays stored even if linking fails.
-        component.createAccountStore().authorizedScope = component.oAuthService.f()
+        component.createAccountStore().authorizedScope = component.oAuthService.scope
         linkAccount(person, account)
     }
 
@@ -118,7 +118,7 @@ class LinkedInAttendeeApi(
                     } else {
                         context.getString(R.string.login_network_error)
                     }
-                    showErrorMessage(msg)
+                    failureMessage(msg)
                 }
 
                 MainThreadExecutor.post {

@@ -2,8 +2,8 @@ package com.pritelor.integration.linkedin
 
 import android.content.Context
 import com.pritelor.core.ProductModule
-import com.pritelor.core.product.ProductServices
-import com.pritelor.integration.linkedin.data.LinkedInService
+import com.pritelor.core.app.ProductServices
+import com.pritelor.integration.linkedin.api.ProfileFetcher
 import com.pritelor.integration.linkedin.api.ProfileService
 import com.pritelor.integration.linkedin.sync.LinkedInAuthConfig
 import com.pritelor.integration.linkedin.profile.AttendeeProfileLoader
@@ -11,8 +11,11 @@ import com.pritelor.integration.linkedin.profile.PictureProfileLoader
 import com.pritelor.integration.linkedin.view.LinkedInDialogActivity
 import com.pritelor.oauth.EBOAuthServiceBuilder
 import com.pritelor.login.auth.EBOAuthSettings
+import com.github.scribejava.apis.LinkedInApi20
 import com.github.scribejava.core.oauth.OAuth20Service
+import com.xomodigital.azimov.Settings
 import com.xomodigital.azimov.model.PrefsGlobal
+import com.xomodigital.azimov.navigation.Navigation
 import com.xomodigital.azimov.navigation.Navigator
 import com.xomodigital.azimov.services.SocialService
 
@@ -21,6 +24,11 @@ import com.xomodigital.azimov.services.SocialService
  * new object on every call.
  */
 class LinkedInComponent(private val context: Context, private val product: ProductServices) : ProductModule {
+
+    init {
+        // LoginManager opens this route when a login is needed
+        Navigation.registerRoute("/login_linkedin", LinkedInDialogActivity::class.java.name)
+    }
 
     override fun openLoginDialog() {
         Navigator.navigate("/login_linkedin", LinkedInDialogActivity::class.java.name)
@@ -47,18 +55,24 @@ class LinkedInComponent(private val context: Context, private val product: Produ
 
     /**
      * Built once. The attendee API uses it for the token exchange and for the scope it records.
+     * The setting AUTH_linkedin_oauth_base_url points it at another LinkedIn OAuth server.
      */
     val oAuthService: OAuth20Service by lazy {
+        val base = Settings.getString("AUTH_linkedin_oauth_base_url")
         EBOAuthServiceBuilder(createOAuthConfig())
-                .build(com.github.a.a.a_2.a())
+                .build(if (base == null) LinkedInApi20.instance() else object : LinkedInApi20() {
+                    override fun getAuthorizationBaseUrl() = "$base/oauth/v2/authorization"
+                    override fun getAccessTokenEndpoint() = "$base/oauth/v2/accessToken"
+                })
     }
 
     fun createOAuthConfig(): EBOAuthSettings {
         return LinkedInAuthConfig(createScopeConfig())
     }
 
-    val linkedInService: LinkedInService by lazy {
-        ProfileService(createScopeConfig(), oAuthService, loginManager, createAccountStore())
+    val linkedInService: ProfileFetcher by lazy {
+        ProfileService(createScopeConfig(), oAuthService, loginManager, createAccountStore(),
+                baseUrl = Settings.getString("linkedin_api_base_url") ?: "https://api.linkedin.com/")
     }
 
     /**

@@ -64,19 +64,19 @@ class LinkedInLoginFlow(
     }
 
     /**
-     * When logged in, the block runs at once. Otherwise, only an androidx.e.a.e activity can start
+     * When logged in, the block runs at once. Otherwise, only a FragmentActivity can start
      * login; other activities finish with false.
      */
     protected fun runWithLogin(attendeeApi: LinkedInAttendeeApi, activity: Activity, onFinishListener: OnFinishListener, block: (Activity, OnFinishListener) -> Unit) {
         if (loginManager.isLoggedIn()) {
             block(activity, onFinishListener)
         } else {
-            val act = activity as? androidx.e.a.e
+            val act = activity as? androidx.fragment.app.FragmentActivity
             if (act != null) {
                 // The activity is held weakly during login. The block runs only if login succeeded
                 // and the activity still exists; otherwise the caller gets false.
                 val activityRef = WeakReference(act)
-                attendeeApi.doStartLogin(act, object : OnFinishListener {
+                attendeeApi.authenticate(act, object : OnFinishListener {
                     override fun onFinish(success: Boolean?) {
                         activityRef.get().takeIf { success == true }?.let {
                             block.invoke(it, onFinishListener)

@@ -1,11 +1,11 @@
 package com.pritelor.integration.linkedin
 
 import com.squareup.otto.Subscribe
-import com.xomodigital.azimov.events.bus.EventBus
+import com.xomodigital.azimov.app.bus.EventBus
 import com.xomodigital.azimov.navigation.Route
 import com.xomodigital.azimov.services.SocialService
 import com.xomodigital.azimov.util.MainThreadExecutor
-import com.xomodigital.azimov.util.Navigator
+import com.xomodigital.azimov.navigation.Navigator
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
@@ -52,8 +52,8 @@ open class LoginManager constructor(private val accountManager: LinkedInAccountS
 
     open fun isLoggedIn(): Boolean {
         val account = accountManager.loadAccount()
-        // Needs a token and an expiryTime, in epoch milliseconds, that is still in the future.
-        return account != null && account.token != null && account.expiryTime > System.currentTimeMillis()
+        // Needs an access token and an expiry, in epoch milliseconds, that is still in the future.
+        return account != null && account.accessToken != null && account.expiresIn > System.currentTimeMillis()
     }
 
     fun setLoginResult(success: Boolean) {

@@ -28,7 +28,7 @@ class ProfileDeserializer : JsonDeserializer<Person> {
         val pictureUrl = pictureUrls?.last()
 
         return Person(
-            personId = personId,
+            id = personId,
             firstName = firstName,
             lastName = lastName,
             pictureUrl = pictureUrl,

@@ -28,7 +28,7 @@ class ProfileService(config: LinkedInConfig, oAuth20Service: OAuth20Service, log
      */
     private val httpClient: OkHttpClient = okHttpClient.newBuilder()
         .authenticator(TokenAuthenticator(oAuth20Service, accountManager))
-        .addInterceptor(AccessTokenInterceptor { accountManager.loadAccount()?.token })
+        .addInterceptor(AccessTokenInterceptor { accountManager.loadAccount()?.accessToken })
         .addInterceptor(RetryAuthInterceptor(config, accountManager, loginManager))
         .build()
 

@@ -33,7 +33,7 @@ class ShareContentSerializer : JsonSerializer<ShareUrl> {
             add("visibility", JsonObject().apply {
                 // The enum constant's name is sent as it is, so renaming a constant changes the
                 // request.
-                addProperty("com.linkedin.ugc.MemberNetworkVisibility", src.visibility.name)
+                addProperty("com.linkedin.ugc.MemberNetworkVisibility", src.visibility?.name)
             })
         }
     }
@@ -41,7 +41,7 @@ class ShareContentSerializer : JsonSerializer<ShareUrl> {
     /**
      * Commentary, description and title are each wrapped as {"text": value}.
      */
-    private fun textObject(string: String): JsonObject {
+    private fun textObject(string: String?): JsonObject {
         return JsonObject().apply {
             addProperty("text", string)
         }

@@ -102,10 +102,11 @@ data class Person(@SerializedName("id") val id: String,
 
     class Skill {
         /**
-         * The id is private yet still part of equality. Skills with the same label but different
+         * The id can only be set by Gson yet is still part of equality. Skills with the same label but different
          * ids differ, and an absent id stays 0.
          */
-        @SerializedName("id") private var id: Int = 0
+        @SerializedName("id") var id: Int = 0
+            private set
         @SerializedName("skill") var skill: SkillLabel? = null
             private set
 

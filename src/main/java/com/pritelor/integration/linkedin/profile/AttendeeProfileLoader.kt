@@ -10,7 +10,7 @@ open class AttendeeProfileLoader(
 ) {
     open fun load(): Single<Map<String, String>> {
         // defer reads config.profileFields on each subscription, not when load() is called.
-        return Single.defer { Single.just(config.profileFields) }
+        return Single.defer { Single.just(config.getProfileFields()) }
                 .flatMap { fields -> linkedInService.getProfileFields(fields) }
                 .map { it.asAttendeeExtensions() }
     }

@@ -17,8 +17,8 @@ fun Person.asAttendeeExtensions(): Map<String, String> {
 
     // Only the first position supplies company and job.
     positions?.firstOrNull()?.apply {
-        result["company"] = company.name
-        result["job"] = title
+        company?.name?.apply { result["company"] = this }
+        title?.apply { result["job"] = this }
     }
 
     pictureUrl?.apply { result["picture_url"] = this }
@@ -31,7 +31,7 @@ fun Person.asAttendeeExtensions(): Map<String, String> {
 
     location?.name?.apply { result["address"] = this }
 
-    email?.apply { result["email"] = this }
+    emailAddress?.apply { result["email"] = this }
 
     skills?.tagsToJson()?.apply { result["external_tags"] = this }
 
@@ -44,7 +44,7 @@ fun Person.asAttendeeExtensions(): Map<String, String> {
 private fun LinkedInList<Person.Skill>.tagsToJson() =
         asSequence()
                 .map {
-                    val id = it.skill.id
+                    val id = it.id
                     JsonObject()
                             .apply {
                                 addProperty("original_id", id)

@@ -1,6 +1,6 @@
 package com.pritelor.integration.linkedin.sync
 
-import com.pritelor.integration.linkedin.api.LinkedInAccount
+import com.pritelor.integration.linkedin.LinkedInConfig
 import com.pritelor.login.Strings
 import com.pritelor.login.auth.AuthConfig
 import com.xomodigital.azimov.Settings
@@ -9,7 +9,7 @@ import com.xomodigital.azimov.Settings
  * Credentials are read from Settings on every access. A missing key gives "" for clientId but null
  * for clientSecret.
  */
-open class LinkedInAuthConfig(private val config: LinkedInAccount) : AuthConfig() {
+open class LinkedInAuthConfig(private val config: LinkedInConfig) : AuthConfig() {
 
     /** App Client ID */
     override val clientId: String
@@ -31,7 +31,7 @@ open class LinkedInAuthConfig(private val config: LinkedInAccount) : AuthConfig(
         get() = ""
 
     override val scope: String
-        get() = config.accessToken
+        get() = config.getScope()
 
     override val responseType: String?
         get() = null

@@ -23,14 +23,14 @@ class RetryAuthInterceptor(
 
         // A null from the retry path falls back to the original 403 response.
         return when (response.code()) {
-            403 -> retryWithToken(chain, request)
+            403 -> retryWithToken(chain, request, response)
             else -> null
         } ?: response
     }
 
     // Logs in again and retries only when the authorized scope differs from the configured one
-    private fun retryWithToken(chain: Interceptor.Chain, request: Request) =
-            accountManager.authorizedScope?.takeUnless { it == config.scope }?.let {
+    private fun retryWithToken(chain: Interceptor.Chain, request: Request, response: Response) =
+            accountManager.authorizedScope?.takeUnless { it == config.getScope() }?.let {
                 try {
                     loginManager
                             .awaitLogin()
@@ -39,9 +39,9 @@ class RetryAuthInterceptor(
                             ?.let {
                                 // An account cleared during login gives an empty token, so the
                                 // retry still goes out.
-                                accountManager.account?.accessToken.orEmpty()
+                                accountManager.loadAccount()?.accessToken.orEmpty()
                             }
-                            ?.let { token -> chain.proceed(request.withBearerToken(token)) }
+                            ?.let { token -> response.close(); chain.proceed(request.withBearerToken(token)) }
                 } catch (e: Exception) {
                     // A failed or refused login returns the original response.
                     null

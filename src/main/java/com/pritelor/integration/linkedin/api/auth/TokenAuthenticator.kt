@@ -26,7 +26,7 @@ class TokenAuthenticator(private val oAuth20Service: OAuth20Service,
         }
 
         // An account missing either token cannot be refreshed, so it is signed out.
-        val account = (accountManager.account
+        val account = (accountManager.loadAccount()
                 ?.takeIf { it.accessToken.isNullOrEmpty().not() }
                 ?.takeIf { it.refreshToken.isNullOrEmpty().not() }
                 ?: run {
@@ -48,8 +48,8 @@ class TokenAuthenticator(private val oAuth20Service: OAuth20Service,
         // expiresIn is in seconds; 3600 becomes 3,600,000 ms added to the current time.
         val expiresIn = TimeUnit.SECONDS.toMillis(accessToken.expiresIn.toLong())
         // The refresh token is replaced too, because the old one may no longer be valid.
-        accountManager.account =
-                LinkedInAccount(account.userId, accessToken.accessToken, accessToken.refreshToken, timeNow() + expiresIn)
+        accountManager.saveAccount(
+                LinkedInAccount(account.userId, accessToken.accessToken, accessToken.refreshToken, timeNow() + expiresIn))
 
         return response.request().withBearerToken(accessToken.accessToken)
     }
@@ -68,6 +68,6 @@ class TokenAuthenticator(private val oAuth20Service: OAuth20Service,
     }
 
     private fun clearAccount() {
-        accountManager.account = null
+        accountManager.saveAccount(null)
     }
 }

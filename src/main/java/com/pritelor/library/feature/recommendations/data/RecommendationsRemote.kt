@@ -1,13 +1,13 @@
 package com.pritelor.library.feature.recommendations.data
 
-import io.a.b_2
+import io.reactivex.Completable
 
 interface RecommendationsRemote {
 
     /**
      * The caller chooses per call whether to refresh, along with the key and type.
      */
-    fun fetchRecommendations(key: String, type: Recommendation, refresh: Boolean): b_2
+    fun fetchRecommendations(key: String, type: Recommendation, refresh: Boolean): Completable
 
 
 }

@@ -1,11 +1,11 @@
 package com.pritelor.library.feature.recommendations.data
 
-import io.a.r
+import io.reactivex.Observable
 
 interface RecommendationsRepository {
 
     /**
      * Takes the whole settings object rather than separate key and type arguments.
      */
-    fun fetchRecommendations(settings: RecommendationSettings): r<List<Recommendation>>
+    fun fetchRecommendations(settings: RecommendationSettings): Observable<List<Recommendation>>
 }

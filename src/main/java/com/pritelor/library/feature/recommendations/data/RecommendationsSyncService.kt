@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.recommendations.data
 
-import io.a.b_2
+import io.reactivex.Completable
 
 interface RecommendationsSyncService {
 
@@ -8,6 +8,6 @@ interface RecommendationsSyncService {
     /**
      * Accepts exactly one SyncRequest per call.
      */
-    fun submitRequest(event: SyncRequest): b_2
+    fun submitRequest(event: SyncRequest): Completable
 
 }

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.recommendations.ui
 
-import com.pritelor.core.product.ProductServices
+import com.pritelor.core.app.ProductServices
 import com.pritelor.core.ui.theme.model.Theme
 import com.pritelor.core.ui.theme.model.Themes
 import com.pritelor.library.feature.recommendations.DefaultRecommendationsAppComponent
@@ -35,7 +35,7 @@ internal open class RecommendationsFeature(private val product: ProductServices)
     override val route: String
         get() = "/recommendations"
 
-    override fun createFragment(): androidx.e.a.d {
+    override fun createFragment(): androidx.fragment.app.Fragment {
         return RecommendationsFragment()
     }
 

@@ -1,12 +1,12 @@
 package com.pritelor.ui.services.data.remote
 
-import c.a.a.h
-import c.b.a.a_2
 import com.pritelor.core.app.AppInfoProvider
 import okhttp3.OkHttpClient
 import retrofit2.CallAdapter
 import retrofit2.Converter
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RemoteApiImpl(okHttpClient: OkHttpClient,
                     baseUrl: String,
@@ -15,8 +15,8 @@ class RemoteApiImpl(okHttpClient: OkHttpClient,
  private val retrofit = Retrofit.Builder()
       .baseUrl(baseUrl)
       .client(okHttpClient)
-      .addConverterFactory(a_2.a() as Converter.Factory)
-      .addCallAdapterFactory(h.a() as CallAdapter.Factory)
+      .addConverterFactory(GsonConverterFactory.create() as Converter.Factory)
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create() as CallAdapter.Factory)
       .build()
 
 }

@@ -1,0 +1,5 @@
+package com.pritelor.beacon
+
+enum class VisitType {
+    ARRIVAL, DEPARTURE, DWELL
+}

@@ -1,0 +1,5 @@
+package com.pritelor.contactme.ui
+
+sealed class ContactMeView {
+    object Idle : ContactMeView()
+}

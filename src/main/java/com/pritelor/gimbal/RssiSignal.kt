@@ -1,0 +1,3 @@
+package com.pritelor.gimbal
+
+data class RssiSignal(val rssi: Int)

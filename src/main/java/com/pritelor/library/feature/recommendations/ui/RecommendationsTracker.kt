@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.recommendations.ui
+
+/** Tracks the recommendations screen: no event is tracked yet. */
+interface RecommendationsTracker
+
+class RecommendationsTrackerImpl : RecommendationsTracker

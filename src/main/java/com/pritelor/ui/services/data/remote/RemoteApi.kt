@@ -1,0 +1,4 @@
+package com.pritelor.ui.services.data.remote
+
+/** The theme server's API. */
+interface RemoteApi

@@ -1,0 +1,3 @@
+package com.xomodigital.azimov.model.display
+
+data class DetailDisplayStyle(val name: String)

@@ -1,0 +1,6 @@
+package com.xomodigital.azimov.util
+
+object ValidationUtil {
+    @JvmStatic
+    fun isValidId(id: String?) = !id.isNullOrBlank()
+}

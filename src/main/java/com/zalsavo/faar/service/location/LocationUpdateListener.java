@@ -1,0 +1,6 @@
+package com.zalsavo.faar.service.location;
+
+public interface LocationUpdateListener {
+
+  void onLocation(LocationFix location);
+}

@@ -1,0 +1,6 @@
+package com.zalsavo.faar.service.location.sensors;
+
+public interface WifiSensor {
+
+  boolean isWifiEnabled();
+}

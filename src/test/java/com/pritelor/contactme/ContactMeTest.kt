@@ -1,0 +1,66 @@
+package com.pritelor.contactme
+
+import com.pritelor.contactme.presenter.ContactMePresenter
+import com.pritelor.contactme.provider.ContactMeProvider
+import com.pritelor.contactme.stubs.ContactServerStub
+import com.pritelor.contactme.ui.ContactMeView
+import com.pritelor.contactme.ui.intent.ContactMeIntent
+import com.pritelor.contactme.ui.state.ContactMeResult
+import com.xomodigital.azimov.Settings
+import com.xomodigital.azimov.preferences.Preferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** C1, C2 against the contact server stand-in, then the approved flag and the record of requests. */
+@RunWith(RobolectricTestRunner::class)
+class ContactMeTest {
+    private val server = ContactServerStub()
+    private val presenter: ContactMePresenter
+
+    init {
+        RuntimeEnvironment.getApplication()
+        Settings.put("contact_me_url", server.start())
+        presenter = ContactMePresenter(ContactMeProvider())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        Settings.clear()
+    }
+
+    private fun submit(email: String) =
+            presenter.processIntent(ContactMeIntent.SubmitRequest(email, "Ada", "Call me")).toList().blockingGet()
+
+    private fun approved(email: String) = (submit(email)[1] as ContactMeResult.Submitted).approved
+
+    private fun recorded() = Preferences.getInstance().getStringSet("contactRequests", null)
+
+    @Test
+    fun submitsARequestToTheContactServer() {
+        val results = submit("ada@example.com")
+        assertEquals(2, results.size)
+        assertTrue(results[0] is ContactMeResult.RequestSending)
+        assertTrue((results[1] as ContactMeResult.Submitted).approved)
+        assertEquals("ada@example.com", server.received[0]["email"])
+        assertEquals(setOf("Adaada@example.com"), recorded())
+    }
+
+    @Test
+    fun approvedAsTheServerJudgesAndEveryRequestRecorded() {
+        assertEquals(listOf(false, true, false), listOf(approved("not-an-email"), approved("bo@example.com"), approved("bo@example.com")))
+        assertEquals(setOf("Adanot-an-email", "Adabo@example.com"), recorded())
+    }
+
+    @Test
+    fun displaysTheContactView() {
+        assertEquals(ContactMeView.Idle, presenter.getState().view)
+        presenter.processIntent(presenter.getIntent()).test().assertValueCount(1).assertNotComplete()
+                .assertValue { it is ContactMeResult.DisplayView }
+    }
+}

@@ -1,0 +1,102 @@
+package com.pritelor.library.feature.recommendations
+
+import android.view.View
+import android.widget.TextView
+import com.pritelor.library.feature.recommendations.app.RecommendationsAppComponent
+import com.pritelor.library.feature.recommendations.app.model.ObjectTypeDto
+import com.pritelor.library.feature.recommendations.data.RecommendationObjectType
+import com.pritelor.library.feature.recommendations.data.asRecommendationObjectType
+import com.pritelor.library.feature.recommendations.data.asRecommendationObjectTypes
+import com.pritelor.library.feature.recommendations.ui.RecommendationsFeatureApi
+import com.pritelor.library.feature.recommendations.ui.RecommendationsNavigatorImpl
+import com.pritelor.library.feature.recommendations.ui.action.RecommendationAction
+import com.pritelor.library.feature.recommendations.ui.action.RecommendationAction.*
+import com.xomodigital.azimov.Settings
+import com.xomodigital.azimov.services.AttendeeApi
+import com.xomodigital.azimov.services.SessionUtils
+import com.zenbevio.unityevents.EventApp
+import com.zenbevio.unityevents.MainActivity
+import com.zenbevio.unityevents.ProductCustom
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** R1-R4 from the app's product, then every branch of ActionBuilder. */
+@RunWith(RobolectricTestRunner::class)
+class RecommendationsTest {
+    private val app = RuntimeEnvironment.getApplication() as EventApp
+    private val navigator = RecommendationsNavigatorImpl()
+    private val click = View.OnClickListener { }
+
+    @After
+    fun tearDown() = Settings.clear()
+
+    private fun shownDescription() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            .findViewById<TextView>(R.id.recommendation_description)!!.text.toString()
+
+    @Test
+    fun recommendationsScreenShowsTheActionForTheAttendee() {
+        assertEquals(navigator.loginDescription(), shownDescription())
+        SessionUtils.keepSession("", "u1", "token")
+        assertEquals(navigator.connectDescription(), shownDescription())
+    }
+
+    private fun api(loggedIn: Boolean = true, badge: Boolean = false, hidden: Boolean = false, tagging: Boolean = true) =
+            object : AttendeeApi() {
+                override fun isLoggedIn() = loggedIn
+                override fun isBadgeLinkRequired() = badge
+                override fun isProfileHidden() = hidden
+                override fun isTaggingEnabled() = tagging
+            }
+
+    private fun build(api: AttendeeApi, loggedIn: Boolean = true, complete: Boolean = true): RecommendationAction =
+            ActionBuilder(navigator).withAttendeeApi(api).withOnClick(click).withLoggedIn(loggedIn).withProfileComplete(complete).build()
+
+    @Test
+    fun actionBuilderRules() {
+        build(api(loggedIn = false)).let { assertTrue(it is LoginAction); assertSame(click, it.listener) }
+        build(api(badge = true)).let {
+            assertTrue(it is LinkBadgeAction)
+            assertEquals(listOf(R.drawable.link_badge, R.string.btn_link_badge), listOf(it.iconRes, it.actionRes))
+            assertEquals(listOf(navigator.title(), navigator.linkBadgeDescription()), listOf(it.title, it.description))
+        }
+        build(api(), complete = false).let { assertTrue(it is ConnectAction); assertNull(it.listener) }
+        build(api(hidden = true)).let { assertTrue(it is SettingsAction); assertNotSame(click, it.listener) }
+        build(api(tagging = false)).let { assertTrue(it is EmptyAction); assertEquals(1, it.style) }
+        build(api()).let { assertTrue(it is TagsAction); assertSame(click, it.listener); assertEquals(R.string.ADD_TAGS, it.actionRes) }
+        build(api(hidden = true, tagging = false), loggedIn = false, complete = false).let {
+            assertTrue(it is TagsAction); assertNull(it.listener)
+        }
+    }
+
+    @Test
+    fun appComponentIsTheRegisteredOneElseTheDefaultInstalled() {
+        val product = app.product
+        assertThrows(IllegalArgumentException::class.java) { product.getComponent(RecommendationsAppComponent::class.java) }
+        val component = product.get(RecommendationsFeatureApi::class.java).getAppComponent()
+        assertTrue(component is DefaultRecommendationsAppComponent)
+        val deadline = System.currentTimeMillis() + 5000
+        while (runCatching { product.getComponent(RecommendationsAppComponent::class.java) }.isFailure
+                && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertSame(component, product.getComponent(RecommendationsAppComponent::class.java))
+
+        val other = ProductCustom(app)
+        val registered = object : RecommendationsAppComponent { override val settings = component.settings }
+        other.registerModule(RecommendationsAppComponent::class.java, registered)
+        assertSame(registered, other.get(RecommendationsFeatureApi::class.java).getAppComponent())
+    }
+
+    @Test
+    fun objectTypesMapBothWays() {
+        Settings.put("recommendations_object_types", "attendee:speaker, session")
+        val types = ProductCustom(app).get(RecommendationsFeatureApi::class.java).getAppComponent().settings.objectTypes
+        assertEquals(listOf(RecommendationObjectType("attendee", "speaker"), RecommendationObjectType("session", null)), types)
+        assertEquals(listOf(ObjectTypeDto("attendee", "speaker"), ObjectTypeDto("session", null)), types.asRecommendationObjectTypes())
+        assertEquals(emptyList<ObjectTypeDto>(), emptyList<RecommendationObjectType>().asRecommendationObjectTypes())
+        assertEquals(ObjectTypeDto("session", null), types[1].asRecommendationObjectType())
+    }
+}

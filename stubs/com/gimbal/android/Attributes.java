@@ -1,0 +1,12 @@
+// Stand-in for the Gimbal SDK's place attributes (com.gimbal.android.Attributes; a(key) reads a value).
+package com.gimbal.android;
+
+import java.util.Map;
+
+public class Attributes {
+    private final Map<String, String> values;
+
+    public Attributes(Map<String, String> values) { this.values = values; }
+
+    public String a(String key) { return values.get(key); }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Gimbal SDK's com.gimbal.android.PlaceManager: records listeners and monitoring;
+// a run plays the device by calling the registered listeners.
+package com.gimbal.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlaceManager {
+    private static PlaceManager instance;
+
+    public final List<d> listeners = new ArrayList<>();
+    public boolean monitoring;
+    public int stops;
+
+    public static synchronized PlaceManager getInstance() {
+        if (instance == null) instance = new PlaceManager();
+        return instance;
+    }
+
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    public void a(d listener) { listeners.add(listener); }
+
+    public void b(d listener) { listeners.remove(listener); }
+
+    public void b() { monitoring = true; }
+
+    public void c() { monitoring = false; stops++; }
+
+    public boolean d() { return monitoring; }
+}
