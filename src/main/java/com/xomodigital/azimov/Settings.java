@@ -52,8 +52,4 @@ public final class Settings {
             values.put(key, value);
         }
     }
-
-    public static void clear() {
-        values.clear();
-    }
 }

@@ -31,7 +31,6 @@ class ContactMeTest {
     @After
     fun tearDown() {
         server.stop()
-        Settings.clear()
     }
 
     private fun submit(email: String) =

@@ -34,7 +34,7 @@ class GimbalBeaconDelegateTest {
 
     @Before
     fun setUp() {
-        Settings.clear(); Sdk.reset(); f.a().consents.clear(); b_2.apiKey = null
+        Sdk.reset(); f.a().consents.clear(); b_2.apiKey = null
         Settings.put("gimbal_enabled", "true")
         Settings.put("AUTH_gimbal_api_key", "key-1")
         Settings.put("gimbal_place_attribute_key", "booth")
@@ -133,6 +133,7 @@ class GimbalBeaconDelegateTest {
             assertTrue(key, delegate().isEnabled)
             Settings.put(key, value)
             assertFalse(key, delegate().isEnabled)
+            Settings.put(key, null)
         }
     }
 }

@@ -70,7 +70,6 @@ class LinkedInFlowTest {
     fun tearDown() {
         li.stop()
         sync.stop()
-        Settings.clear()
     }
 
     private fun await(count: Int = 1) = waitFor { results.size >= count }

@@ -19,7 +19,6 @@ import com.xomodigital.azimov.services.LoginService
 import com.xomodigital.azimov.services.SessionUtils
 import com.xomodigital.azimov.stubs.SyncServerStub
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -31,9 +30,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class LinkedInRulesTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = Settings.clear()
 
     @Test
     fun shareUrlBecomesAUgcPost() {

@@ -17,7 +17,6 @@ import com.xomodigital.azimov.services.SessionUtils
 import com.zenbevio.unityevents.EventApp
 import com.zenbevio.unityevents.MainActivity
 import com.zenbevio.unityevents.ProductCustom
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +30,6 @@ class RecommendationsTest {
     private val app = RuntimeEnvironment.getApplication() as EventApp
     private val navigator = RecommendationsNavigatorImpl()
     private val click = View.OnClickListener { }
-
-    @After
-    fun tearDown() = Settings.clear()
 
     private fun shownDescription() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             .findViewById<TextView>(R.id.recommendation_description)!!.text.toString()
