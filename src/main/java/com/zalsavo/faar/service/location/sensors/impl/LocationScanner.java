@@ -3,6 +3,7 @@ package com.zalsavo.faar.service.location.sensors.impl;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zalsavo.faar.service.location.LocationFix;
@@ -44,5 +45,18 @@ public class LocationScanner implements LocationListener {
         l.getAccuracy(), l.getProvider(), l.getTime())) && --remaining == 0) {
       cancelUpdates();
     }
+  }
+
+  // Abstract before API 30, so they are written out for older devices.
+  @Override
+  public void onStatusChanged(String provider, int status, Bundle extras) {
+  }
+
+  @Override
+  public void onProviderEnabled(String provider) {
+  }
+
+  @Override
+  public void onProviderDisabled(String provider) {
   }
 }
