@@ -71,9 +71,7 @@ open class BaseProduct(context: Context) : ProductServices {
 
     override fun dependencies(): ProductServices = this
 
-    /** An unknown style falls back to "default". */
-    override fun getDetailDisplayStyle(style: String): DetailDisplayStyle =
-            DetailDisplayStyle(if (style in allPossibleDisplayStyles()) style else "default")
+    override fun getDetailDisplayStyle(style: String): DetailDisplayStyle = DetailDisplayStyle(style)
 
     override fun getDetailsSectionFactory(dataObject: DataObject, view: DetailView): DetailsSection = DetailsSection(dataObject, view)
 

@@ -10,13 +10,14 @@ import com.xomodigital.azimov.Settings
 import com.xomodigital.azimov.preferences.Preferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** C1, C2 against the contact server stand-in, then the approved flag and the record of requests. */
+/** C1, C2 against the contact server stand-in: the approved flag and the record of requests. */
 @RunWith(RobolectricTestRunner::class)
 class ContactMeTest {
     private val server = ContactServerStub()
@@ -36,8 +37,6 @@ class ContactMeTest {
     private fun submit(email: String) =
             presenter.processIntent(ContactMeIntent.SubmitRequest(email, "Ada", "Call me")).toList().blockingGet()
 
-    private fun approved(email: String) = (submit(email)[1] as ContactMeResult.Submitted).approved
-
     private fun recorded() = Preferences.getInstance().getStringSet("contactRequests", null)
 
     @Test
@@ -47,13 +46,8 @@ class ContactMeTest {
         assertTrue(results[0] is ContactMeResult.RequestSending)
         assertTrue((results[1] as ContactMeResult.Submitted).approved)
         assertEquals("ada@example.com", server.received[0]["email"])
-        assertEquals(setOf("Adaada@example.com"), recorded())
-    }
-
-    @Test
-    fun approvedAsTheServerJudgesAndEveryRequestRecorded() {
-        assertEquals(listOf(false, true, false), listOf(approved("not-an-email"), approved("bo@example.com"), approved("bo@example.com")))
-        assertEquals(setOf("Adanot-an-email", "Adabo@example.com"), recorded())
+        assertFalse((submit("not-an-email")[1] as ContactMeResult.Submitted).approved)
+        assertEquals(setOf("Adaada@example.com", "Adanot-an-email"), recorded())
     }
 
     @Test

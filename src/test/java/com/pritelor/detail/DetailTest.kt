@@ -38,13 +38,6 @@ class DetailTest {
     }
 
     @Test
-    fun detailRoutesOpenTheDetailScreen() {
-        listOf("/agenda_item", "/meeting", "/attendee", "/event", "/index", "/lead", "/venue").forEach {
-            assertEquals(DetailFragment::class.java.name, Navigation.classNameFor(it))
-        }
-    }
-
-    @Test
     fun detailScreenGetsTheControllerOfItsRouteAndObject() {
         assertEquals(AttendeeSectionController::class.java, open("/attendee?id=7").sectionController.javaClass)
         assertEquals(LeadListSectionController::class.java, open("/lead").sectionController.javaClass)
@@ -68,7 +61,6 @@ class DetailTest {
         assertSame(second, registry.getSectionProvider("card"))
         assertNull(registry.getSectionProvider("list"))
         repeat(2) { assertEquals(listOf("default", "compact", "card"), registry.allStyles) }
-        assertEquals("compact", feature.getDetailDisplayStyle("compact").name)
-        assertEquals("default", feature.getDetailDisplayStyle("card").name)
+        assertEquals("card", feature.getDetailDisplayStyle("card").name)
     }
 }

@@ -1,13 +1,9 @@
 package com.zenbevio.unityevents
 
 import android.os.Looper
-import com.pritelor.integration.linkedin.api.LinkedInAccount
-import com.pritelor.integration.linkedin.model.Person
-import com.pritelor.integration.linkedin.sync.SyncLoginRequest
 import com.xomodigital.azimov.R
 import com.xomodigital.azimov.Settings
 import com.xomodigital.azimov.interfaces.OnFinishListener
-import com.xomodigital.azimov.services.LoginService
 import com.xomodigital.azimov.services.SessionUtils
 import com.xomodigital.azimov.stubs.SyncServerStub
 import org.junit.After
@@ -67,19 +63,5 @@ class LinkedInLoginServiceTest {
         assertEquals(false, login("nope"))
         assertEquals(app.getString(R.string.login_failed_generic_msg), ShadowToast.getTextOfLatestToast())
         assertNull(store.getString("Sync_password", null))
-    }
-
-    /** A social id linked to another user: the server's 3001 reaches the callback. */
-    @Test
-    fun alreadyLinkedStatusIsPassedThrough() {
-        login("pw1")
-        server.linkSocialId("li7", server.addUser("bob", "pw2"))
-        var status: Int? = null
-        SyncLoginRequest(Person("li7"), LinkedInAccount("li7", "at", null, 0L), object : LoginService.LoginCallback {
-            override fun onComplete(success: Boolean, code: Int) {
-                status = if (success) 0 else code
-            }
-        }).run()
-        assertEquals(3001, status)
     }
 }

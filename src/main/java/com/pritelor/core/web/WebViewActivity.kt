@@ -30,8 +30,9 @@ open class WebViewActivity(activity: Activity, private val url: String, private 
         findViewById<WebView>(R.id.wv_web_view)!!.apply {
             settings.javaScriptEnabled = true
             webViewClient = object : WebViewClient() {
+                // Once the listener has handled a URL, the dialog is done: dismissed, not cancelled.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String) =
-                        listener.shouldOverrideUrlLoading(view, url)
+                        listener.shouldOverrideUrlLoading(view, url).also { if (it) dismiss() }
 
                 // Unless the listener handled the finished page, it gets the page's HTML.
                 override fun onPageFinished(view: WebView, url: String) {

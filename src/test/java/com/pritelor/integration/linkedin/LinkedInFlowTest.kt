@@ -21,6 +21,7 @@ import com.xomodigital.azimov.stubs.SyncServerStub
 import com.xomodigital.azimov.user.CurrentUser
 import com.zenbevio.unityevents.EventApp
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
@@ -28,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +40,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+
+/** Plays the browser: opens the page the web dialog loads and hands it the redirect, edited. */
+internal fun WebViewActivity.redirect(edit: (String) -> String = { it }) {
+    val view = findViewById<WebView>(R.id.wv_web_view)!!
+    val page = URL(shadowOf(view).lastLoadedUrl).openConnection() as HttpURLConnection
+    page.instanceFollowRedirects = false
+    shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, edit(page.getHeaderField("Location")))
+}
 
 /** LinkedIn jobs L1-L5 from the app's product, against the LinkedIn and sync server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,13 +103,7 @@ class LinkedInFlowTest {
         return dialog as WebViewActivity
     }
 
-    /** Plays the browser: opens the page the web dialog loads and hands it the redirect, edited. */
-    private fun redirect(edit: (String) -> String = { it }) {
-        val view = webDialog().findViewById<WebView>(R.id.wv_web_view)!!
-        val page = URL(shadowOf(view).lastLoadedUrl).openConnection() as HttpURLConnection
-        page.instanceFollowRedirects = false
-        shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, edit(page.getHeaderField("Location")))
-    }
+    private fun redirect(edit: (String) -> String = { it }) = webDialog().redirect(edit)
 
     private fun signedIn(grantScope: String = scope, refresh: Boolean = true) {
         val (access, refreshToken) = li.issue(grantScope)
@@ -115,6 +119,7 @@ class LinkedInFlowTest {
         redirect()
         await()
         assertEquals(listOf(true), results)
+        assertFalse((used as WebViewActivity).isShowing)
         val account = accounts.loadAccount()!!
         assertEquals("li7", account.userId)
         assertEquals(scope, accounts.authorizedScope)
@@ -136,6 +141,8 @@ class LinkedInFlowTest {
 
     @Test
     fun failedSignInsLinkNothing() {
+        Settings.put("linkedin_api_base_url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        app.product.registerIntegrations() // LinkedIn's API unreachable
         component.createAttendeeApi().authenticate(activity, done)
         redirect { it.substringBefore('?') + "?error=user_cancelled_authorize" }
         await(1)
@@ -144,9 +151,12 @@ class LinkedInFlowTest {
         await(2)
         redirect { it.replace(Regex("code=[^&]+"), "code=unknown") }
         await(3)
-        webDialog().cancel()
+        redirect()
         await(4)
-        assertEquals(listOf(false, false, false, null), results)
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+        webDialog().cancel()
+        await(5)
+        assertEquals(listOf(false, false, false, false, null), results)
         assertNull(accounts.loadAccount())
     }
 

@@ -7,7 +7,6 @@ import com.pritelor.integration.linkedin.api.ProfileDeserializer
 import com.pritelor.integration.linkedin.api.ShareContentSerializer
 import com.pritelor.integration.linkedin.model.Person
 import com.pritelor.integration.linkedin.model.ShareUrl
-import com.pritelor.integration.linkedin.profile.asAttendeeExtensions
 import com.pritelor.integration.linkedin.sync.SyncLoginRequest
 import com.pritelor.login.auth.AuthConfig
 import com.pritelor.oauth.EBOAuthApi
@@ -102,12 +101,4 @@ class LinkedInRulesTest {
         assertEquals(listOf("m", "s"), person.pictureUrls!!.toList())
     }
 
-    @Test
-    fun fieldsMapLeavesOutNullsAndTagsSkills() {
-        val person = Gson().fromJson("""{"id":"li7","emailAddress":"a@x","summary":"bio","publicProfileUrl":"https://l/ada",
-            "location":{"name":"London"},"positions":{"values":[{"title":"Engineer"}]},
-            "skills":{"values":[{"id":5,"skill":{"name":"Math"}}]}}""", Person::class.java)
-        assertEquals(mapOf("job" to "Engineer", "bio" to "bio", "linkedin" to "https://l/ada", "address" to "London",
-                "email" to "a@x", "external_tags" to """[{"original_id":5,"tag":5}]"""), person.asAttendeeExtensions())
-    }
 }

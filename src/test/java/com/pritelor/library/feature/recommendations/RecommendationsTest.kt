@@ -1,7 +1,12 @@
 package com.pritelor.library.feature.recommendations
 
+import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
+import com.linkedin.stubs.LinkedInStub
+import com.pritelor.core.web.WebViewActivity
+import com.pritelor.integration.linkedin.redirect
 import com.pritelor.library.feature.recommendations.app.RecommendationsAppComponent
 import com.pritelor.library.feature.recommendations.app.model.ObjectTypeDto
 import com.pritelor.library.feature.recommendations.data.RecommendationObjectType
@@ -13,7 +18,7 @@ import com.pritelor.library.feature.recommendations.ui.action.RecommendationActi
 import com.pritelor.library.feature.recommendations.ui.action.RecommendationAction.*
 import com.xomodigital.azimov.Settings
 import com.xomodigital.azimov.services.AttendeeApi
-import com.xomodigital.azimov.services.SessionUtils
+import com.xomodigital.azimov.stubs.SyncServerStub
 import com.zenbevio.unityevents.EventApp
 import com.zenbevio.unityevents.MainActivity
 import com.zenbevio.unityevents.ProductCustom
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** R1-R4 from the app's product, then every branch of ActionBuilder. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +38,31 @@ class RecommendationsTest {
     private val navigator = RecommendationsNavigatorImpl()
     private val click = View.OnClickListener { }
 
-    private fun shownDescription() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            .findViewById<TextView>(R.id.recommendation_description)!!.text.toString()
-
+    /** R1: "Log in" signs in through the LinkedIn and sync stand-ins, then "Add tags" shows. */
     @Test
     fun recommendationsScreenShowsTheActionForTheAttendee() {
-        assertEquals(navigator.loginDescription(), shownDescription())
-        SessionUtils.keepSession("", "u1", "token")
-        assertEquals(navigator.connectDescription(), shownDescription())
+        val li = LinkedInStub("li7", "Ada", "Lovelace", "ada@example.org", mapOf("https://m/s.jpg" to 100))
+        val sync = SyncServerStub(app.getString(R.string.auth_sso_secret))
+        try {
+            Settings.put("sync_server_url", sync.start())
+            li.start().let { Settings.put("AUTH_linkedin_oauth_base_url", it); Settings.put("linkedin_api_base_url", "$it/") }
+            Settings.put("attendee_tagging_enabled", "true")
+            // the app as started with these settings
+            EventApp::class.java.getDeclaredField("product").apply { isAccessible = true }.set(app, ProductCustom(app))
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val description = activity.findViewById<TextView>(R.id.recommendation_description)!!
+            assertEquals(navigator.loginDescription(), description.text.toString())
+            activity.findViewById<Button>(R.id.recommendation_action)!!.performClick()
+            (ShadowDialog.getLatestDialog() as WebViewActivity).redirect()
+            repeat(1000) {
+                if (description.text.toString() != navigator.tagsDescription()) Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(navigator.tagsDescription(), description.text.toString())
+        } finally {
+            li.stop()
+            sync.stop()
+        }
     }
 
     private fun api(loggedIn: Boolean = true, badge: Boolean = false, hidden: Boolean = false, tagging: Boolean = true) =

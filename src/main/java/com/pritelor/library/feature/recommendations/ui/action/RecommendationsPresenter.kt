@@ -7,21 +7,29 @@ import android.widget.TextView
 import com.pritelor.core.app.ProductServices
 import com.pritelor.library.feature.recommendations.R
 import com.pritelor.library.feature.recommendations.ui.RecommendationsFeatureApi
+import com.pritelor.product.BaseProduct
 import com.xomodigital.azimov.fragment.BaseFragment
+import com.xomodigital.azimov.interfaces.OnFinishListener
 import com.xomodigital.azimov.services.AttendeeApi
 import com.xomodigital.azimov.user.CurrentUser
+import com.xomodigital.azimov.util.MainThreadExecutor
 
 /**
  * Shows in the fragment's view the action that ActionBuilder picks for the current attendee, whose
- * profile counts as complete once it has a name.
+ * profile counts as complete once it has a name. Its button signs in and imports the profile
+ * through the product's social service, then shows the action again.
  */
 class RecommendationsPresenter(private val feature: RecommendationsFeatureApi,
-                               dependencies: ProductServices,
+                               private val dependencies: ProductServices,
                                private val fragment: BaseFragment) : RecommendationsView {
 
     override fun showAction() {
         val api = AttendeeApi.getInstance()
-        val action = RecommendationAction.ActionBuilder(feature.getNavigator()).withAttendeeApi(api)
+        val onClick = View.OnClickListener {
+            (dependencies as BaseProduct).socialService?.showSharePrompt(fragment.requireActivity(),
+                    OnFinishListener { MainThreadExecutor.post { if (fragment.view != null) showAction() } })
+        }
+        val action = RecommendationAction.ActionBuilder(feature.getNavigator()).withAttendeeApi(api).withOnClick(onClick)
                 .withLoggedIn(api.isLoggedIn()).withProfileComplete(CurrentUser.get().getField("first_name") != null).build()
         val root = fragment.requireView()
         root.findViewById<ImageView>(R.id.recommendation_icon)!!.setImageResource(action.iconRes)

@@ -26,7 +26,7 @@ public class BatteryLevelReceiver extends ManagedBroadcastReceiver implements Ba
 
   public BatteryLevelReceiver(Context context, SettingsStore settings) {
     super(settings, context, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), new IntentFilter(
-        Intent.ACTION_BATTERY_CHANGED));
+        Intent.ACTION_BATTERY_LOW));
   }
 
   @Override

@@ -41,13 +41,17 @@ public class ProviderLocationFetcher {
     return locationScanner.manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
   }
 
-  /** Offers the providers' last known and new fixes; the best candidate within 450, or null. */
+  /**
+   * Offers the providers' last known fixes straight to the cache, so that they don't use up the
+   * scanner's one accepted new fix; the best candidate within 450, or null.
+   */
   LocationFix fetchLocation(List<String> providers) {
     locationScanner.requestUpdates(1, candidateCache::offerCandidate, providers);
     for (String provider : providers) {
       Location last = locationScanner.manager.getLastKnownLocation(provider);
       if (last != null) {
-        locationScanner.onLocationChanged(last);
+        candidateCache.offerCandidate(new LocationFix(last.getLatitude(), last.getLongitude(),
+            last.getAccuracy(), last.getProvider(), last.getTime()));
       }
     }
     long end = clock.currentTimeMillis() + attemptMillis;

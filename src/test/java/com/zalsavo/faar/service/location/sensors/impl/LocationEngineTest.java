@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -51,7 +53,7 @@ public class LocationEngineTest {
   final LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
       .getSystemService(Context.LOCATION_SERVICE);
   final LocationScanner scanner = new LocationScanner(lm);
-  final LocationResolver resolver = new LocationResolver(new ProviderLocationFetcher(cache, scanner, clock, 0));
+  final LocationResolver resolver = new LocationResolver(new ProviderLocationFetcher(cache, scanner, clock, 1));
   final List<LocationFix> heard = new ArrayList<>();
 
   LocationFix fix(double lat, float accuracy, long age) {
@@ -67,14 +69,26 @@ public class LocationEngineTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** An hour-old last-known fix leaves the request open: a fix fed during attempt 1 ends it. */
   @Test
-  public void resolvesAFedFixAndSkipsAFailingListener() {
+  public void resolvesAFedFixAndSkipsAFailingListener() throws Exception {
     resolver.addListener(location -> {
       throw new IllegalStateException();
     });
     resolver.addListener(heard::add);
+    Location old = new Location(NETWORK_PROVIDER);
+    old.setAccuracy(50);
+    old.setTime(clock.now - 3_600_000);
+    shadowOf(lm).setLastKnownLocation(NETWORK_PROVIDER, old);
+    // the clock stands still, so attempt 1 lasts until a fix comes
+    FutureTask<LocationFix> task = new FutureTask<>(resolver::resolveLocation);
+    new Thread(task).start();
+    while (history.getLocations().isEmpty()) {
+      Thread.sleep(5);
+    }
+    Thread.sleep(50);
     feed(NETWORK_PROVIDER, 52.5);
-    LocationFix fix = resolver.resolveLocation();
+    LocationFix fix = task.get(5, TimeUnit.SECONDS);
     assertEquals(52.5, fix.latitude, 0);
     assertEquals(Collections.singletonList(fix), heard);
   }

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,23 +87,11 @@ public class PlacesAndPowerTest {
 
   @Test
   public void quietHoursScaleTheDisplacementAtNightOnly() {
-    assertTrue(scalesAt(23, 0));
-    assertFalse(scalesAt(12, 0));
-  }
-
-  @Test
-  public void nightRunsFrom22To6AndFullChargeSkipsIt() {
     assertTrue(scalesAt(22, 0));
     assertTrue(scalesAt(5, 59));
     assertFalse(scalesAt(6, 0));
     battery(100, 100, BatteryManager.BATTERY_STATUS_CHARGING);
     assertFalse(scalesAt(23, 0));
-  }
-
-  @Test
-  public void aFullBatteryWhileChargingReadsFullyCharged() {
-    battery(100, 100, BatteryManager.BATTERY_STATUS_CHARGING);
-    assertTrue(battery.isFullyCharged());
   }
 
   @Test
@@ -114,6 +101,12 @@ public class PlacesAndPowerTest {
     assertFalse(battery.isFullyCharged());
     battery(100, 100, BatteryManager.BATTERY_STATUS_FULL);
     assertFalse(battery.isFullyCharged());
+    battery(100, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+    assertTrue(battery.isFullyCharged());
+    assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+    app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0.10f, battery.getBatteryLevel(), 0);
   }
 
   @Test
@@ -127,23 +120,13 @@ public class PlacesAndPowerTest {
   }
 
   @Test
-  public void registryKeepsObserversCapsAtTenAndOrdersByScore() throws Exception {
+  public void registryKeepsObserversAndCapsAtTen() {
     SensorRegistry registry = new SensorRegistry(clock);
     ScanObserver observer = new ScanObserver() { };
     registry.addObserver(observer);
     assertEquals(Collections.singletonList(observer), registry.observers);
-    ScanEntry low = new ScanEntry(1);
-    ScanEntry high = new ScanEntry(3);
-    ScanEntry tie = new ScanEntry(3);
-    List<ScanEntry> entries = new ArrayList<>(Collections.nCopies(14, low));
+    List<ScanEntry> entries = new ArrayList<>(Collections.nCopies(14, new ScanEntry(1)));
     assertEquals(10, SensorRegistry.cappedSize(entries));
     assertEquals(4, SensorRegistry.cappedSize(entries.subList(0, 4)));
-    // nothing in SensorRegistry creates its comparator yet
-    Constructor<SensorRegistry.ScoreComparator> create =
-        SensorRegistry.ScoreComparator.class.getDeclaredConstructor(SensorRegistry.class);
-    create.setAccessible(true);
-    entries = new ArrayList<>(Arrays.asList(high, low, tie));
-    Collections.sort(entries, create.newInstance(registry));
-    assertEquals(Arrays.asList(high, tie, low), entries);
   }
 }

@@ -1,3 +1,4 @@
+// Stands in for the surveys feature library: its feature, registered by ProductCustom.
 package com.pritelor.library.feature.surveys.view
 
 import android.content.Context
@@ -8,7 +9,7 @@ import com.pritelor.core.ui.theme.model.Themes
 import com.pritelor.screen.Feature
 import com.xomodigital.azimov.fragment.BaseFragment
 
-/** The event's surveys, under "/surveys"; no survey content is part of this app yet. */
+/** The event's surveys, under "/surveys": an empty screen. */
 class SurveyFeature(context: Context, product: ProductServices) : Feature {
 
     override val route: String get() = "/surveys"
