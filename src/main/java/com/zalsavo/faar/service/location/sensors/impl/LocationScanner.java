@@ -41,10 +41,13 @@ public class LocationScanner implements LocationListener {
 
   @Override
   public synchronized void onLocationChanged(Location l) {
-    if (filter != null && filter.accepts(new LocationFix(l.getLatitude(), l.getLongitude(),
-        l.getAccuracy(), l.getProvider(), l.getTime())) && --remaining == 0) {
+    if (filter != null && filter.accepts(fixOf(l)) && --remaining == 0) {
       cancelUpdates();
     }
+  }
+
+  static LocationFix fixOf(Location l) {
+    return new LocationFix(l.getLatitude(), l.getLongitude(), l.getAccuracy(), l.getProvider(), l.getTime());
   }
 
   // Abstract before API 30, so they are written out for older devices.

@@ -50,8 +50,7 @@ public class ProviderLocationFetcher {
     for (String provider : providers) {
       Location last = locationScanner.manager.getLastKnownLocation(provider);
       if (last != null) {
-        candidateCache.offerCandidate(new LocationFix(last.getLatitude(), last.getLongitude(),
-            last.getAccuracy(), last.getProvider(), last.getTime()));
+        candidateCache.offerCandidate(LocationScanner.fixOf(last));
       }
     }
     long end = clock.currentTimeMillis() + attemptMillis;
