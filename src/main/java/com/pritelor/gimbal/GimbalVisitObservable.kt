@@ -26,8 +26,9 @@ class GimbalVisitObservable(private val placeManager: PlaceManager = GimbalPlace
         val listener = VisitListener(placeManager, observer, timeProvider)
 
         // The observer gets the Disposable before callbacks are registered, so it can cancel
-        // first.
+        // first; then nothing is registered.
         observer.onSubscribe(listener)
+        if (listener.isDisposed) return
         placeManager.addListener(listener)
         placeManager.startMonitoring()
     }

@@ -2,6 +2,7 @@ package com.pritelor.oauth
 
 import com.pritelor.login.auth.EBOAuthSettings
 import com.github.scribejava.core.builder.ServiceBuilder
+import java.util.UUID
 
 /**
  * EB OAuth Service Builder: Populate a ServiceBuilder from an
@@ -12,9 +13,12 @@ class EBOAuthServiceBuilder(settings: EBOAuthSettings) : ServiceBuilder(settings
 
     /**
      * Null or blank settings are skipped, so each builder call is made only with a non-blank
-     * value; the api key is always passed to the constructor.
+     * value; the api key is always passed to the constructor. Each service gets a random state,
+     * which the redirect has to carry back.
      */
     init {
+        state(UUID.randomUUID().toString())
+
         settings.scope?.let { scope ->
             if (scope.isNotBlank()) scope(scope)
         }

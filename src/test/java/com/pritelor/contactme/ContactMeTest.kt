@@ -1,5 +1,6 @@
 package com.pritelor.contactme
 
+import android.app.QueuedWork
 import com.pritelor.contactme.presenter.ContactMePresenter
 import com.pritelor.contactme.provider.ContactMeProvider
 import com.pritelor.contactme.stubs.ContactServerStub
@@ -8,6 +9,7 @@ import com.pritelor.contactme.ui.intent.ContactMeIntent
 import com.pritelor.contactme.ui.state.ContactMeResult
 import com.xomodigital.azimov.Settings
 import com.xomodigital.azimov.preferences.Preferences
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +50,8 @@ class ContactMeTest {
         assertEquals("ada@example.com", server.received[0]["email"])
         assertFalse((submit("not-an-email")[1] as ContactMeResult.Submitted).approved)
         assertEquals(setOf("Adaada@example.com", "Adanot-an-email"), recorded())
+        QueuedWork.waitToFinish() // and written to the preferences file
+        assertTrue(File(RuntimeEnvironment.getApplication().dataDir, "shared_prefs/azimov.xml").readText().contains("Adanot-an-email"))
     }
 
     @Test

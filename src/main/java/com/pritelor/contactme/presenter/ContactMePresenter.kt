@@ -33,10 +33,10 @@ open class ContactMePresenter(protected open val contactMeProvider: ContactMePro
         return contactMeProvider.service.submitContact(intent.email, intent.name, intent.message)
                 .map<ContactMeResult> { result ->
                     val s = intent.name + intent.email
-                    // The first submission creates the set with one entry; later ones add to the
-                    // set read back from storage.
+                    // The first submission creates the set with one entry; later ones write back the
+                    // set read from storage with the entry added.
                     if (storage.contains("contactRequests")) {
-                        storage.getStringSet("contactRequests", null)?.add(s)
+                        storage.getStringSet("contactRequests", null)?.let { storage.putStringSet("contactRequests", it + s) }
                     } else {
                         val set = HashSet(Arrays.asList(s))
                         storage.putStringSet("contactRequests", set)

@@ -192,7 +192,9 @@ class LinkedInAttendeeApi(
 
     protected fun handleError(e: Throwable) {
         Logger.d("LinkedInAttendeeApi", e.message)
-        onAuthFinished(false)
+        MainThreadExecutor.post {
+            onAuthFinished(false)
+        }
     }
 
     companion object {

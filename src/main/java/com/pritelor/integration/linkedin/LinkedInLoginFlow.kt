@@ -56,11 +56,10 @@ class LinkedInLoginFlow(
     }
 
     /**
-     * After this, the CompositeDisposable disposes any later subscription at once, so this flow
-     * cannot start new imports.
+     * Cancels the pending imports; the flow can still start new ones.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**

@@ -60,7 +60,8 @@ class LinkedInFlowTest {
     private val accounts get() = component.createAccountStore()
     private val scope = LinkedInConfig().getScope()
     private val results = CopyOnWriteArrayList<Boolean?>()
-    private val done = OnFinishListener { results.add(it) }
+    private val threads = CopyOnWriteArrayList<Thread>()
+    private val done = OnFinishListener { results.add(it); threads.add(Thread.currentThread()) }
     private lateinit var activity: FragmentActivity
 
     @Before
@@ -116,9 +117,10 @@ class LinkedInFlowTest {
     @Test
     fun signInLinksTheAccountAndImportsTheProfile() {
         service.showSharePrompt(activity, done)
+        redirect { it.substringBefore("&state=") } // a redirect without the state of the request
         redirect()
-        await()
-        assertEquals(listOf(true), results)
+        await(2)
+        assertEquals(listOf(false, true), results)
         assertFalse((used as WebViewActivity).isShowing)
         val account = accounts.loadAccount()!!
         assertEquals("li7", account.userId)
@@ -137,6 +139,11 @@ class LinkedInFlowTest {
         assertEquals(listOf(true), results)
         assertEquals("https://m/s.jpg", CurrentUser.get().getField("picture_url"))
         assertEquals("https://m/b.jpg", CurrentUser.get().getField("picture_big_url"))
+        service.onActivityStart(activity) // tears the session down; later imports still run
+        signedIn()
+        service.share(activity, ShareSource.LINKEDIN, done)
+        await(2)
+        assertEquals(listOf(true, true), results)
     }
 
     @Test
@@ -144,7 +151,7 @@ class LinkedInFlowTest {
         Settings.put("linkedin_api_base_url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         app.product.registerIntegrations() // LinkedIn's API unreachable
         component.createAttendeeApi().authenticate(activity, done)
-        redirect { it.substringBefore('?') + "?error=user_cancelled_authorize" }
+        redirect { it.replace(Regex("code=[^&]+"), "error=user_cancelled_authorize") }
         await(1)
         assertEquals(app.getString(R.string.login_failed_generic_msg), toast())
         redirect { "$it&state=forged" }
@@ -157,6 +164,7 @@ class LinkedInFlowTest {
         webDialog().cancel()
         await(5)
         assertEquals(listOf(false, false, false, false, null), results)
+        assertTrue(threads.all { it == Looper.getMainLooper().thread })
         assertNull(accounts.loadAccount())
     }
 

@@ -56,7 +56,7 @@ class LinkedInRulesTest {
         val config = AuthConfig()
         val service = EBOAuthServiceBuilder(config).build(EBOAuthApi(config))
         assertEquals("https://sso.example/auth/token", service.api.accessTokenEndpoint)
-        assertEquals("https://sso.example/auth/authorize?response_type=code&client_id=app-2&redirect_uri=https%3A%2F%2Fapp.example%2Fcb",
+        assertEquals("https://sso.example/auth/authorize?response_type=code&client_id=app-2&redirect_uri=https%3A%2F%2Fapp.example%2Fcb&state=${service.state}",
                 service.authorizationUrl)
         assertNull(service.scope)
         assertEquals(app.getString(R.string.login_failed_generic_msg), config.loginErrorMessage)
@@ -99,6 +99,8 @@ class LinkedInRulesTest {
         val person = GsonBuilder().registerTypeAdapter(Person::class.java, ProfileDeserializer()).create().fromJson(json, Person::class.java)
         assertEquals(listOf("Ada", "Lovelace", "s"), listOf(person.firstName, person.lastName, person.pictureUrl))
         assertEquals(listOf("m", "s"), person.pictureUrls!!.toList())
+        val noSquare = """{"id":"li8","profilePicture":{"displayImage~":{"elements":[${picture("w", 800, 600)}]}}}"""
+        assertNull(GsonBuilder().registerTypeAdapter(Person::class.java, ProfileDeserializer()).create().fromJson(noSquare, Person::class.java).pictureUrl)
     }
 
 }

@@ -24,8 +24,9 @@ class ProfileDeserializer : JsonDeserializer<Person> {
         // Separate pictureUrl and pictureUrls::(original)
         val profilePicture = profile.getAsJsonObject("profilePicture")
         val pictureUrls = parseProfilePictures(profilePicture)
-        // pictureUrls is sorted widest first, so this is the narrowest public square picture.
-        val pictureUrl = pictureUrls?.last()
+        // pictureUrls is sorted widest first, so this is the narrowest public square picture, or
+        // null when there is none.
+        val pictureUrl = pictureUrls?.lastOrNull()
 
         return Person(
             id = personId,

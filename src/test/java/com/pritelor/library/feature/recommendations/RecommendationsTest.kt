@@ -85,7 +85,7 @@ class RecommendationsTest {
             assertEquals(listOf(navigator.title(), navigator.linkBadgeDescription()), listOf(it.title, it.description))
         }
         build(api(), complete = false).let { assertTrue(it is ConnectAction); assertNull(it.listener) }
-        build(api(hidden = true)).let { assertTrue(it is SettingsAction); assertNotSame(click, it.listener) }
+        build(api(hidden = true)).let { assertTrue(it is SettingsAction); assertSame(click, it.listener) }
         build(api(tagging = false)).let { assertTrue(it is EmptyAction); assertEquals(1, it.style) }
         build(api()).let { assertTrue(it is TagsAction); assertSame(click, it.listener); assertEquals(R.string.ADD_TAGS, it.actionRes) }
         build(api(hidden = true, tagging = false), loggedIn = false, complete = false).let {

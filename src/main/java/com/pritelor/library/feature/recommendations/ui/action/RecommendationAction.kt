@@ -114,8 +114,7 @@ internal sealed class RecommendationAction private constructor(
             } else if (loggedIn && !profileComplete) {
                 ConnectAction(semantics)
             } else if (loggedIn && attendeeApi.isProfileHidden()) {
-                // Gets an empty listener instead of onClick, so tapping does nothing.
-                SettingsAction(semantics, View.OnClickListener { })
+                SettingsAction(semantics, onClick)
             } else if (loggedIn && !attendeeApi.isTaggingEnabled()) {
                 EmptyAction()
             } else {

@@ -34,12 +34,12 @@ public class BatteryLevelReceiver extends ManagedBroadcastReceiver implements Ba
     String action = intent.getAction();
     if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
       // Reset on every broadcast so only the latest status counts; any status other than CHARGING
-      // leaves it false.
+      // or FULL (plugged in at 100 percent) leaves it false.
       charging = false;
       int level = intent.getIntExtra("level", 0);
       int scale = intent.getIntExtra("scale", 100);
       int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
-      if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
+      if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
         charging = true;
       }
       // Float division gives a fraction, e.g. 50 of 100 is 0.5; a missing scale defaults to 100.

@@ -99,9 +99,11 @@ public class PlacesAndPowerTest {
     battery(50, 200, BatteryManager.BATTERY_STATUS_CHARGING);
     assertEquals(0.25f, battery.getBatteryLevel(), 0);
     assertFalse(battery.isFullyCharged());
-    battery(100, 100, BatteryManager.BATTERY_STATUS_FULL);
+    battery(100, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
     assertFalse(battery.isFullyCharged());
     battery(100, 100, BatteryManager.BATTERY_STATUS_CHARGING);
+    assertTrue(battery.isFullyCharged());
+    battery(100, 100, BatteryManager.BATTERY_STATUS_FULL);
     assertTrue(battery.isFullyCharged());
     assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
     app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
