@@ -96,11 +96,12 @@ class LinkedInRulesTest {
             "lastName":{"localized":{"de_DE":"L","en_US":"Lovelace"},"preferredLocale":{"country":"US","language":"en"}},
             "profilePicture":{"displayImage~":{"elements":[${picture("m", 400, 400)},${picture("w", 800, 600)},
             ${picture("p", 200, 200, "PRIVATE")},${picture("s", 100, 100)}]}}}"""
-        val person = GsonBuilder().registerTypeAdapter(Person::class.java, ProfileDeserializer()).create().fromJson(json, Person::class.java)
+        val gson = GsonBuilder().registerTypeAdapter(Person::class.java, ProfileDeserializer()).create()
+        val person = gson.fromJson(json, Person::class.java)
         assertEquals(listOf("Ada", "Lovelace", "s"), listOf(person.firstName, person.lastName, person.pictureUrl))
         assertEquals(listOf("m", "s"), person.pictureUrls!!.toList())
         val noSquare = """{"id":"li8","profilePicture":{"displayImage~":{"elements":[${picture("w", 800, 600)}]}}}"""
-        assertNull(GsonBuilder().registerTypeAdapter(Person::class.java, ProfileDeserializer()).create().fromJson(noSquare, Person::class.java).pictureUrl)
+        assertNull(gson.fromJson(noSquare, Person::class.java).pictureUrl)
     }
 
 }
