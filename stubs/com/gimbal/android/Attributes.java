@@ -1,4 +1,4 @@
-// Stand-in for the Gimbal SDK's place attributes (com.gimbal.android.Attributes; a(key) reads a value).
+// Stand-in for the Gimbal SDK's place attributes (com.gimbal.android.Attributes; getValue(key) reads a value).
 package com.gimbal.android;
 
 import java.util.Map;
@@ -8,5 +8,5 @@ public class Attributes {
 
     public Attributes(Map<String, String> values) { this.values = values; }
 
-    public String a(String key) { return values.get(key); }
+    public String getValue(String key) { return values.get(key); }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public class PlaceManager {
     private static PlaceManager instance;
 
-    public final List<d> listeners = new ArrayList<>();
+    public final List<PlaceEventListener> listeners = new ArrayList<>();
     public boolean monitoring;
     public int stops;
 
@@ -21,13 +21,13 @@ public class PlaceManager {
         instance = null;
     }
 
-    public void a(d listener) { listeners.add(listener); }
+    public void addListener(PlaceEventListener listener) { listeners.add(listener); }
 
-    public void b(d listener) { listeners.remove(listener); }
+    public void removeListener(PlaceEventListener listener) { listeners.remove(listener); }
 
-    public void b() { monitoring = true; }
+    public void startMonitoring() { monitoring = true; }
 
-    public void c() { monitoring = false; stops++; }
+    public void stopMonitoring() { monitoring = false; stops++; }
 
-    public boolean d() { return monitoring; }
+    public boolean isMonitoring() { return monitoring; }
 }

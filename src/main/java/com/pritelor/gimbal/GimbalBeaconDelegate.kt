@@ -8,7 +8,8 @@ import com.pritelor.config.AppConfig
 import com.pritelor.config.AuthConfig
 import com.pritelor.core.util.VersionUtils
 import com.pritelor.gimbal.support.GimbalSupport
-import com.gimbal.android.f
+import com.gimbal.android.Gimbal
+import com.gimbal.android.PrivacyManager
 import com.xomodigital.azimov.Controller
 import com.xomodigital.azimov.util.Logger
 import com.xomodigital.azimov.util.MainThreadExecutor
@@ -44,18 +45,18 @@ class GimbalBeaconDelegate : BeaconDelegate {
             // The SDK call with the API key is handed to MainThreadExecutor rather than made on
             // the calling thread.
             MainThreadExecutor.execute(Runnable {
-                com.gimbal.android.b_2.a(Controller.getApplicationContext(), AuthConfig.gimbalApiKey())
+                Gimbal.setApiKey(Controller.getApplicationContext(), AuthConfig.gimbalApiKey())
             })
 
             // Consent is sent to the SDK on every call; refusal only logs a warning and monitoring
             // still starts.
             val didAgreeToRules = GimbalSupport.isConsentGranted
             val locationConsent = if (didAgreeToRules)
-                f.a_2.CONSENT_GRANTED
+                PrivacyManager.ConsentState.CONSENT_GRANTED
             else
-                f.a_2.CONSENT_REFUSED
+                PrivacyManager.ConsentState.CONSENT_REFUSED
 
-            f.a().a(f.b_2.PLACES_CONSENT, locationConsent)
+            PrivacyManager.getInstance().setUserConsent(PrivacyManager.ConsentType.PLACES_CONSENT, locationConsent)
 
             if (!didAgreeToRules) {
                 Logger.warning(

@@ -1,34 +1,34 @@
 package com.pritelor.gimbal
 
 import android.os.Looper
-import com.gimbal.android.d
+import com.gimbal.android.PlaceEventListener
 
 /**
  * Each call fetches the shared instance again through nativeManager.
  */
 class GimbalPlaceManager : PlaceManager {
 
-    override fun addListener(listener: d) {
-        nativeManager.a(listener)
+    override fun addListener(listener: PlaceEventListener) {
+        nativeManager.addListener(listener)
     }
 
-    override fun removeListener(listener: d) {
-        nativeManager.b(listener)
+    override fun removeListener(listener: PlaceEventListener) {
+        nativeManager.removeListener(listener)
     }
 
     override fun startMonitoring() {
-        nativeManager.b()
+        nativeManager.startMonitoring()
     }
 
     override fun stopMonitoring() {
-        nativeManager.c()
+        nativeManager.stopMonitoring()
     }
 
     /**
      * Not part of the PlaceManager interface; GimbalBeaconDelegate reads it directly.
      */
     fun isMonitoring(): Boolean {
-        return nativeManager.d()
+        return nativeManager.isMonitoring()
     }
 
     private val nativeManager: com.gimbal.android.PlaceManager

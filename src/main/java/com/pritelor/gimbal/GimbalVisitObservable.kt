@@ -7,7 +7,7 @@ import com.pritelor.config.AppConfig
 import com.gimbal.android.BeaconSighting
 import com.gimbal.android.Place
 import com.gimbal.android.Visit
-import com.gimbal.android.d
+import com.gimbal.android.PlaceEventListener
 import com.xomodigital.azimov.util.Logger
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -36,7 +36,7 @@ class GimbalVisitObservable(private val placeManager: PlaceManager = GimbalPlace
     private class VisitListener(private val placeManager: PlaceManager,
                                 private val observer: Observer<in BeaconEvent>,
                                 private val timeProvider: () -> Long
-    ) : d(), Disposable {
+    ) : PlaceEventListener(), Disposable {
 
         /**
          * compareAndSet lets removal and stop run once, even when dispose is called repeatedly or
@@ -47,7 +47,7 @@ class GimbalVisitObservable(private val placeManager: PlaceManager = GimbalPlace
         /**
          * ARRIVAL: no signal, dwell 0, time taken from the visit's arrival.
          */
-        override fun a(visit: Visit) {
+        override fun onVisitStart(visit: Visit) {
             Logger.info(TAG, "onVisitStart: " + visit)
 
             val place = visit.place
@@ -66,7 +66,7 @@ class GimbalVisitObservable(private val placeManager: PlaceManager = GimbalPlace
         /**
          * DEPARTURE also carries the arrival time, not the end time, with dwell 0.
          */
-        override fun b(visit: Visit) {
+        override fun onVisitEnd(visit: Visit) {
             Logger.info(TAG, "onVisitEnd: " + visit)
 
             val place = visit.place
@@ -86,7 +86,7 @@ class GimbalVisitObservable(private val placeManager: PlaceManager = GimbalPlace
          * One DWELL event per visit in the list, stamped with the sighting time from timeProvider;
          * an empty list emits nothing.
          */
-        override fun a(beaconSighting: BeaconSighting, list: List<Visit>) {
+        override fun onBeaconSighting(beaconSighting: BeaconSighting, list: List<Visit>) {
             for (visit in list) {
                 Logger.info(TAG, "onBeaconSighting: " + visit)
 
@@ -121,7 +121,7 @@ class GimbalVisitObservable(private val placeManager: PlaceManager = GimbalPlace
         private fun getPlaceAttributeValue(place: Place): String? {
             val attributes = place.attributes
 
-            return attributes?.a(AppConfig.placeAttributeKey())
+            return attributes?.getValue(AppConfig.placeAttributeKey())
         }
 
         companion object {

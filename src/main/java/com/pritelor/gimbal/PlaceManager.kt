@@ -1,15 +1,15 @@
 package com.pritelor.gimbal
 
-import com.gimbal.android.d
+import com.gimbal.android.PlaceEventListener
 
 /**
  * GimbalVisitObservable accepts any implementation; GimbalPlaceManager is its default.
  */
 interface PlaceManager {
 
-    fun addListener(listener: d)
+    fun addListener(listener: PlaceEventListener)
 
-    fun removeListener(listener: d)
+    fun removeListener(listener: PlaceEventListener)
 
     fun startMonitoring()
 

@@ -7,8 +7,9 @@ import com.gimbal.android.Attributes
 import com.gimbal.android.BeaconSighting
 import com.gimbal.android.Place
 import com.gimbal.android.Visit
-import com.gimbal.android.b_2
-import com.gimbal.android.f
+import com.gimbal.android.Gimbal
+import com.gimbal.android.PrivacyManager
+import com.gimbal.android.PrivacyManager.ConsentState.*
 import com.pritelor.beacon.BeaconDelegate
 import com.pritelor.beacon.VisitType.*
 import com.pritelor.beacon.event.BeaconVisitEvent
@@ -34,7 +35,7 @@ class GimbalBeaconDelegateTest {
 
     @Before
     fun setUp() {
-        Sdk.reset(); f.a().consents.clear(); b_2.apiKey = null
+        Sdk.reset(); PrivacyManager.getInstance().consents.clear(); Gimbal.apiKey = null
         Settings.put("gimbal_enabled", "true")
         Settings.put("AUTH_gimbal_api_key", "key-1")
         Settings.put("gimbal_place_attribute_key", "booth")
@@ -46,13 +47,13 @@ class GimbalBeaconDelegateTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun playVisit() = sdk.listeners.toList().forEach {
-        it.a(Visit(hall, 1000, 0))
-        it.a(BeaconSighting(-60), listOf(Visit(hall, 1000, 5000)))
-        it.b(Visit(hall, 1000, 0))
+        it.onVisitStart(Visit(hall, 1000, 0))
+        it.onBeaconSighting(BeaconSighting(-60), listOf(Visit(hall, 1000, 5000)))
+        it.onVisitEnd(Visit(hall, 1000, 0))
     }
 
     @Test
-    fun b1_visitsArriveAsEventsOnMainThread() {
+    fun visitsArriveAsEventsOnMainThread() {
         val events = delegate().observeVisits().test()
         playVisit()
         assertEquals(0, events.valueCount())
@@ -63,7 +64,7 @@ class GimbalBeaconDelegateTest {
     }
 
     @Test
-    fun b2_keylessOrDisabledNeverEmits() {
+    fun keylessOrDisabledNeverEmits() {
         for (key in listOf("AUTH_gimbal_api_key", "gimbal_enabled")) {
             setUp(); Settings.put(key, if (key == "gimbal_enabled") "false" else " ")
             val delegate = delegate()
@@ -72,30 +73,30 @@ class GimbalBeaconDelegateTest {
             events.assertEmpty()
             assertTrue(sdk.listeners.isEmpty())
             assertFalse(delegate.isMonitoring)
-            assertNull(b_2.apiKey)
+            assertNull(Gimbal.apiKey)
         }
     }
 
     @Test
-    fun b3_stopAndMonitoringState() {
+    fun stopAndMonitoringState() {
         val delegate = delegate()
         val events = delegate.observeVisits().test()
-        assertEquals("key-1", b_2.apiKey)
+        assertEquals("key-1", Gimbal.apiKey)
         assertTrue(delegate.isMonitoring)
         delegate.stopVisits()
         assertFalse(delegate.isMonitoring)
         events.dispose()
-        assertFalse(sdk.d())
+        assertFalse(sdk.isMonitoring())
     }
 
     @Test
-    fun b4_consentPassedToSdk() {
+    fun consentPassedToSdk() {
         Settings.put("gimbal_consent_granted", "true")
         delegate().observeVisits()
-        assertEquals(f.a_2.CONSENT_GRANTED, f.a().consents[f.b_2.PLACES_CONSENT])
+        assertEquals(CONSENT_GRANTED, PrivacyManager.getInstance().consents[PrivacyManager.ConsentType.PLACES_CONSENT])
         Settings.put("gimbal_consent_granted", null)
         delegate().observeVisits()
-        assertEquals(f.a_2.CONSENT_REFUSED, f.a().consents[f.b_2.PLACES_CONSENT])
+        assertEquals(CONSENT_REFUSED, PrivacyManager.getInstance().consents[PrivacyManager.ConsentType.PLACES_CONSENT])
     }
 
     @Test
@@ -103,16 +104,16 @@ class GimbalBeaconDelegateTest {
         val events = GimbalVisitObservable(GimbalPlaceManager()) { 42L }.test()
         val bare = Place("Bare", null)
         sdk.listeners.single().apply {
-            a(Visit(hall, 1000, 0))
-            a(BeaconSighting(-70), listOf(Visit(hall, 1000, 5000), Visit(bare, 2000, 300)))
-            b(Visit(hall, 1000, 0))
+            onVisitStart(Visit(hall, 1000, 0))
+            onBeaconSighting(BeaconSighting(-70), listOf(Visit(hall, 1000, 5000), Visit(bare, 2000, 300)))
+            onVisitEnd(Visit(hall, 1000, 0))
         }
         events.assertValues(
                 BeaconVisitEvent("Hall A", ARRIVAL, null, 1000, 0, "B12"),
                 BeaconVisitEvent("Hall A", DWELL, RssiSignal(-70), 42, 5000, "B12"),
                 BeaconVisitEvent("Bare", DWELL, RssiSignal(-70), 42, 300, null),
                 BeaconVisitEvent("Hall A", DEPARTURE, null, 1000, 0, "B12"))
-        assertTrue(sdk.d())
+        assertTrue(sdk.isMonitoring())
         events.dispose(); events.dispose()
         assertTrue(sdk.listeners.isEmpty())
         assertEquals(1, sdk.stops)
