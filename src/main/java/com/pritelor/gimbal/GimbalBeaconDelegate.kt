@@ -153,9 +153,9 @@ class GimbalBeaconDelegate : BeaconDelegate {
      * Null, empty and whitespace-only keys all count as missing.
      */
     private fun hasApiKey(): Boolean {
-        val texty = AuthConfig.gimbalApiKey()
+        val apiKey = AuthConfig.gimbalApiKey()
 
-        if (texty.isNullOrBlank()) {
+        if (apiKey.isNullOrBlank()) {
             Logger.error(TAG, "AUTH_gimbal_api_key is not set")
 
             return false

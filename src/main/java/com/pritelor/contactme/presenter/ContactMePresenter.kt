@@ -32,13 +32,13 @@ open class ContactMePresenter(protected open val contactMeProvider: ContactMePro
     protected open fun submitContactRequest(intent: ContactMeIntent.SubmitRequest): Observable<ContactMeResult> {
         return contactMeProvider.service.submitContact(intent.email, intent.name, intent.message)
                 .map<ContactMeResult> { result ->
-                    val s = intent.name + intent.email
+                    val sender = intent.name + intent.email
                     // The first submission creates the set with one entry; later ones write back the
                     // set read from storage with the entry added.
                     if (storage.contains("contactRequests")) {
-                        storage.getStringSet("contactRequests", null)?.let { storage.putStringSet("contactRequests", it + s) }
+                        storage.getStringSet("contactRequests", null)?.let { storage.putStringSet("contactRequests", it + sender) }
                     } else {
-                        val set = HashSet(Arrays.asList(s))
+                        val set = HashSet(Arrays.asList(sender))
                         storage.putStringSet("contactRequests", set)
                     }
 
