@@ -5,7 +5,7 @@ import com.pritelor.library.feature.recommendations.app.RecommendationsAppCompon
 import com.pritelor.library.feature.recommendations.app.model.ObjectTypeDto
 import com.pritelor.library.feature.recommendations.data.RecommendationObjectType
 import com.pritelor.library.feature.recommendations.data.RecommendationSettings
-import com.pritelor.library.feature.recommendations.data.asObjectTypeDTO
+import com.pritelor.library.feature.recommendations.data.asRecommendationObjectType
 import com.xomodigital.azimov.Settings
 
 /** The component used when the product registers none; its settings come from the app's Settings. */
@@ -20,7 +20,7 @@ class DefaultRecommendationsAppComponent(val product: ProductServices) : Recomme
                 .map { ObjectTypeDto(it.substringBefore(':').trim(), it.substringAfter(':', "").trim().ifEmpty { null }) }
         settings = object : RecommendationSettings {
             override val key = Settings.getString("recommendations_key").orEmpty()
-            override val objectTypes: List<RecommendationObjectType> = types.map { it.asObjectTypeDTO() }
+            override val objectTypes: List<RecommendationObjectType> = types.map { it.asRecommendationObjectType() }
             override val isEnabled = objectTypes.isNotEmpty()
         }
     }

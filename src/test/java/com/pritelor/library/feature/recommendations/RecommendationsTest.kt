@@ -10,8 +10,8 @@ import com.pritelor.integration.linkedin.redirect
 import com.pritelor.library.feature.recommendations.app.RecommendationsAppComponent
 import com.pritelor.library.feature.recommendations.app.model.ObjectTypeDto
 import com.pritelor.library.feature.recommendations.data.RecommendationObjectType
-import com.pritelor.library.feature.recommendations.data.asRecommendationObjectType
-import com.pritelor.library.feature.recommendations.data.asRecommendationObjectTypes
+import com.pritelor.library.feature.recommendations.data.asObjectTypeDto
+import com.pritelor.library.feature.recommendations.data.asObjectTypeDtos
 import com.pritelor.library.feature.recommendations.ui.RecommendationsFeatureApi
 import com.pritelor.library.feature.recommendations.ui.RecommendationsNavigatorImpl
 import com.pritelor.library.feature.recommendations.ui.action.RecommendationAction
@@ -31,14 +31,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** R1-R4 from the app's product, then every branch of ActionBuilder. */
+/** The recommendations screen, app component and type mappers from the app's product, then every branch of ActionBuilder. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendationsTest {
     private val app = RuntimeEnvironment.getApplication() as EventApp
     private val navigator = RecommendationsNavigatorImpl()
     private val click = View.OnClickListener { }
 
-    /** R1: "Log in" signs in through the LinkedIn and sync stand-ins, then "Add tags" shows. */
+    /** "Log in" signs in through the LinkedIn and sync stand-ins, then "Add tags" shows. */
     @Test
     fun recommendationsScreenShowsTheActionForTheAttendee() {
         val li = LinkedInStub("li7", "Ada", "Lovelace", "ada@example.org", mapOf("https://m/s.jpg" to 100))
@@ -115,8 +115,8 @@ class RecommendationsTest {
         Settings.put("recommendations_object_types", "attendee:speaker, session")
         val types = ProductCustom(app).get(RecommendationsFeatureApi::class.java).getAppComponent().settings.objectTypes
         assertEquals(listOf(RecommendationObjectType("attendee", "speaker"), RecommendationObjectType("session", null)), types)
-        assertEquals(listOf(ObjectTypeDto("attendee", "speaker"), ObjectTypeDto("session", null)), types.asRecommendationObjectTypes())
-        assertEquals(emptyList<ObjectTypeDto>(), emptyList<RecommendationObjectType>().asRecommendationObjectTypes())
-        assertEquals(ObjectTypeDto("session", null), types[1].asRecommendationObjectType())
+        assertEquals(listOf(ObjectTypeDto("attendee", "speaker"), ObjectTypeDto("session", null)), types.asObjectTypeDtos())
+        assertEquals(emptyList<ObjectTypeDto>(), emptyList<RecommendationObjectType>().asObjectTypeDtos())
+        assertEquals(ObjectTypeDto("session", null), types[1].asObjectTypeDto())
     }
 }
