@@ -85,7 +85,7 @@ class LinkedInAttendeeApi(
     protected fun handleTokenResponse(tokenResponse: OAuth2AccessToken) {
 
         // The profile is loaded synchronously here to get the user id for the account.
-        val person = component.linkedInService.getProfile(tokenResponse.accessToken).toFuture().get() as Person
+        val person = component.linkedInService.getProfile(tokenResponse.accessToken).toFuture().get()
 
         // The expiry is stored as an absolute time: 3600 s becomes now + 3,600,000 ms.
         val expiresIn = TimeUnit.SECONDS.toMillis(tokenResponse.expiresIn.toLong())

@@ -2,8 +2,6 @@ package com.pritelor.ui.services.data.remote
 
 import com.pritelor.core.app.AppInfoProvider
 import okhttp3.OkHttpClient
-import retrofit2.CallAdapter
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -15,8 +13,8 @@ class RemoteApiImpl(okHttpClient: OkHttpClient,
  private val retrofit = Retrofit.Builder()
       .baseUrl(baseUrl)
       .client(okHttpClient)
-      .addConverterFactory(GsonConverterFactory.create() as Converter.Factory)
-      .addCallAdapterFactory(RxJava2CallAdapterFactory.create() as CallAdapter.Factory)
+      .addConverterFactory(GsonConverterFactory.create())
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
       .build()
 
 }
