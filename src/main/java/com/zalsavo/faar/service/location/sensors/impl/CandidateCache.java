@@ -19,7 +19,7 @@ public class CandidateCache {
 
   static final TraceWriter tracer = TraceWriterFactory.create(CandidateCache.class.getName());
 
-  private final LocationValidator source;
+  private final LocationValidator validator;
 
   /**
    * Copy-on-write set: an equal fix is not added twice, and iteration sees a snapshot while offers
@@ -29,8 +29,8 @@ public class CandidateCache {
   final LocationHistory store;
   private final Clock clock;
 
-  public CandidateCache(LocationValidator source, LocationHistory store, Clock clock) {
-    this.source = source;
+  public CandidateCache(LocationValidator validator, LocationHistory store, Clock clock) {
+    this.validator = validator;
     this.store = store;
     this.clock = clock;
     candidates = new CopyOnWriteArraySet<LocationFix>();
@@ -45,7 +45,7 @@ public class CandidateCache {
     // Seconds are truncated, e.g. accuracy 30 and 20,500 ms old gives 30 + 20 = 50.
     for (LocationFix candidate : candidates) {
       // the accuracy value grows by one for every second of age
-      float result = candidate.accuracy + ((clock.currentTimeMillis() - candidate.timestamp) / 1000) * 1L;
+      float result = candidate.accuracy + ((clock.currentTimeMillis() - candidate.timestamp) / 1000);
       // Each match lowers the bound, and with <= a later candidate with an equal score wins.
       if (result <= closest) {
         closest = result;
@@ -56,7 +56,6 @@ public class CandidateCache {
   }
 
   public final boolean offerCandidate(LocationFix candidate) {
-    LocationValidator validator = this.source;
     List<LocationFix> history = validator.history.getLocations();
     List<LocationFix> recent = new ArrayList<LocationFix>();
     for (LocationFix location : history) {

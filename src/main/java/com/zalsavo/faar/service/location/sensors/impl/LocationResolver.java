@@ -22,17 +22,16 @@ public class LocationResolver extends ObserverSet<LocationUpdateListener> implem
 
   public static final TraceWriter tracer = TraceWriterFactory.create(LocationResolver.class.getName());
 
-  private final ProviderLocationFetcher cache;
+  private final ProviderLocationFetcher fetcher;
   private final List<LocationUpdateListener> listeners;
 
-  public LocationResolver(ProviderLocationFetcher cache) {
-    this.cache = cache;
+  public LocationResolver(ProviderLocationFetcher fetcher) {
+    this.fetcher = fetcher;
     listeners = new CopyOnWriteArrayList<LocationUpdateListener>();
   }
 
   @Override
   public final LocationFix resolveLocation() {
-    ProviderLocationFetcher fetcher = this.cache;
     fetcher.candidateCache = fetcher.getCandidateCache();
     // At least one attempt, raised to the largest attempt count among the hints.
     int maxAttempts = 1;
@@ -77,7 +76,7 @@ public class LocationResolver extends ObserverSet<LocationUpdateListener> implem
 
   @Override
   public final LocationFix resolveFrom(LocationFix candidate) {
-    CandidateCache candidates = cache.getCandidateCache();
+    CandidateCache candidates = fetcher.getCandidateCache();
     // The result of the offer is not used; the closest cached candidate is chosen regardless.
     candidates.offerCandidate(candidate);
     // Candidates scoring above 450 after age adjustment are ignored.

@@ -39,7 +39,7 @@ public class PlaceDetector implements PlaceRanker {
   private static final TraceWriter placeLogger = TraceWriterFactory.create("PLACE");
 
   private final DistanceCalculator distance;
-  private final SpeedModel distanceModel;
+  private final SpeedModel speedModel;
   private final Clock clock;
   private final PlaceEventStore placeRepository;
   private final PlaceProvider places;
@@ -50,11 +50,11 @@ public class PlaceDetector implements PlaceRanker {
 
   private LocationFix lastLocation;
 
-  public PlaceDetector(Clock clock, PlaceDistanceCalculator distance, SpeedModel distanceModel,
+  public PlaceDetector(Clock clock, PlaceDistanceCalculator distance, SpeedModel speedModel,
       PlaceEventStore placeRepository, PlaceProvider places, RuntimeConfig config, SettingsStore settings) {
     this.clock = clock;
     this.distance = distance;
-    this.distanceModel = distanceModel;
+    this.speedModel = speedModel;
     this.placeRepository = placeRepository;
     this.places = places;
     this.debugEnabled = config.debugEnabled;
@@ -65,26 +65,25 @@ public class PlaceDetector implements PlaceRanker {
 
   @Override
   public final int rankPlaces(TrackingState location) {
-    Map<Long, OrganizationPlaceEvent> organizationPlaces = new HashMap<Long, OrganizationPlaceEvent>();
+    Map<Long, OrganizationPlaceEvent> latestEvents = new HashMap<Long, OrganizationPlaceEvent>();
     // Keyed by place id; if several events share an id, the last one returned wins.
-    for (OrganizationPlaceEvent organizationPlace : placeRepository.getLatestEvents()) {
-      organizationPlaces.put(organizationPlace.getPlaceId(), organizationPlace);
+    for (OrganizationPlaceEvent event : placeRepository.getLatestEvents()) {
+      latestEvents.put(event.getPlaceId(), event);
     }
 
-    int score = findNearest(location, Integer.MAX_VALUE, organizationPlaces);
-    return score;
+    return findNearest(location, Integer.MAX_VALUE, latestEvents);
   }
 
-  private int findNearest(TrackingState location, int score, Map<Long, OrganizationPlaceEvent> organizationPlaces) {
+  private int findNearest(TrackingState location, int score, Map<Long, OrganizationPlaceEvent> latestEvents) {
     // 1.5 times the current speed, but never below the configured minimum speed, which defaults to
     // 20 when unset.
-    double overshoot = 1.5 * distanceModel.getCurrentSpeed();
+    double overshoot = 1.5 * speedModel.getCurrentSpeed();
     double minSpeed = ConfigValues.valueOrDefault(
-        distanceModel.configStore.getConfiguration().getAndroidAssumedMinSpeed(), 20);
+        speedModel.configStore.getConfiguration().getAndroidAssumedMinSpeed(), 20);
     if (overshoot < SpeedModel.convertSpeed(minSpeed)) {
       overshoot = SpeedModel.convertSpeed(minSpeed);
     }
-    float MAX_MOVEMENT_SPEED = (float) overshoot;
+    float maxMovementSpeed = (float) overshoot;
 
     List<Place> places = new ArrayList<Place>();
     for (Place place : this.places.getPlaces()) {
@@ -94,15 +93,14 @@ public class PlaceDetector implements PlaceRanker {
     // rank each place by the seconds it would take to reach it
     Place locationPlace = null;
     float locationPlaceDistance = Float.MAX_VALUE;
-    Place nearest = null;
     int nearestScore = Integer.MAX_VALUE;
-    for (Place assumption : places) {
-      boolean weAreIn = assumption instanceof OrganizationPlace;
-      OrganizationPlaceEvent mostRecentAction = weAreIn ? organizationPlaces.get(assumption.getId()) : null;
+    for (Place place : places) {
+      boolean isOrganizationPlace = place instanceof OrganizationPlace;
+      OrganizationPlaceEvent mostRecentAction = isOrganizationPlace ? latestEvents.get(place.getId()) : null;
 
-      float d = distance.distanceTo(assumption, lastLocation);
+      float d = distance.distanceTo(place, lastLocation);
       // E.g. a distance of 900 at speed 10 gives a score of 90.
-      float assumedScore = d / MAX_MOVEMENT_SPEED;
+      float assumedScore = d / maxMovementSpeed;
       if (mostRecentAction != null && PlaceEventType.AT.name().equals(mostRecentAction.getType())) {
         // A place whose latest event is AT gets the at-place delay added, pushing it later in the
         // ranking.
@@ -116,12 +114,11 @@ public class PlaceDetector implements PlaceRanker {
       // toward zero.
       if (score > assumedScore) {
         score = (int) assumedScore;
-        nearest = assumption;
       }
       // Tracked separately from score only to name the nearest place in the debug log.
       if (nearestScore > assumedScore) {
         nearestScore = (int) assumedScore;
-        locationPlace = assumption;
+        locationPlace = place;
         locationPlaceDistance = d;
       }
     }
