@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** C1, C2 against the contact server stand-in: the approved flag and the record of requests. */
+/** Submit and display against the contact server stand-in: the approved flag and the record of requests. */
 @RunWith(RobolectricTestRunner::class)
 class ContactMeTest {
     private val server = ContactServerStub()

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** D1-D3 from the app's product, then the controller and style rules. */
+/** Detail routes, controllers and section providers from the app's product, then the controller and style rules. */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
     private val app = RuntimeEnvironment.getApplication() as EventApp

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** L6: username/password login through the product's LinkedInLoginService and the sync server stand-in. */
+/** Username/password login through the product's LinkedInLoginService and the sync server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LinkedInLoginServiceTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -49,7 +49,7 @@ internal fun WebViewActivity.redirect(edit: (String) -> String = { it }) {
     shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, edit(page.getHeaderField("Location")))
 }
 
-/** LinkedIn jobs L1-L5 from the app's product, against the LinkedIn and sync server stand-ins. */
+/** LinkedIn sign-in, import, authorised calls and sign-out from the app's product, against the LinkedIn and sync server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class LinkedInFlowTest {
     private val app = RuntimeEnvironment.getApplication() as EventApp

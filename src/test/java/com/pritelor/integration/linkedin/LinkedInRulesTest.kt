@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** L7, L8 and the rules the LinkedIn jobs rest on. */
+/** The share body, the generic OAuth settings and the rules that LinkedIn sign-in and import rest on. */
 @RunWith(RobolectricTestRunner::class)
 class LinkedInRulesTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** T1: the product's ServiceLocator gives its theme use case. */
+/** The product's ServiceLocator gives its theme use case. */
 @RunWith(RobolectricTestRunner::class)
 class ThemingTest {
 
